@@ -1,0 +1,35 @@
+package com.lorneria.android.xqb.net.core;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+/**
+ * Hooks called at each stage of a request so results and failures can be recorded.
+ */
+public interface ICollectTracer {
+
+    public void onStartTracer(String url, String tag);
+
+    public  void onEndTracer(String url, String tag);
+
+    public  void onResponseSucessTracer(Response response, ResponseInfo responseInfo);
+
+    /**
+     * costTime is the elapsed time of the failed request.
+     */
+    public  void onFailureTracer(long costTime, String url, IOException e);
+
+    public  void onResponseBodyInvalidTracer(Response response);
+
+    public  void onNetUnavailableTracer();
+
+    public  void onResponseBodyErrTracer(Response response, Exception e);
+
+    public  void onResponseParseErrTracer(Response response, Throwable throwable);
+
+    public  void onResponseCloseableInvalidTracer(int code, String msg);
+
+
+
+}

@@ -1,0 +1,47 @@
+package com.lorneria.android.xqb.tools.compat;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * <p>
+ * title : ClassLoader兼容类
+ * </p>
+ * <p>
+ * description : ClassLoader兼容类
+ * </p>
+ */
+public class ClassLoaderCompat {
+
+    private static final boolean DEBUG = false;
+    private static final String TAG = "ClassLoaderCompat";
+
+    private static Method sfindClass;
+
+    private static void reflectFindClass() {
+        if (sfindClass != null) {
+            return;
+        }
+        try {
+            sfindClass = ClassLoader.class.getDeclaredMethod("findClass", String.class);
+            sfindClass.setAccessible(true);
+        } catch (NoSuchMethodException e) {
+        }
+    }
+
+    private ClassLoaderCompat() {
+
+    }
+
+    public static Class<?> findClass(ClassLoader classLoader, String className) throws ClassNotFoundException {
+        reflectFindClass();
+        if (sfindClass != null) {
+            try {
+                return (Class<?>) sfindClass.invoke(classLoader, className);
+            } catch (IllegalAccessException | InvocationTargetException e) {
+            }
+        }
+
+        throw new ClassNotFoundException(className);
+    }
+}
