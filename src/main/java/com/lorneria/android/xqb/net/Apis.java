@@ -14,6 +14,7 @@ public class Apis {
     public static String getGoldExchangeInfo = "http://app.shop.example//business/v3/gold/getGoldExchangeInfo";//获取金币转入余额列表
     public static String getZeroActivityList = "http://app.shop.example//business/v3/zero/getZeroActivityList";//0元购商品
     public static String getGoldDetailInfo = "http://app.shop.example//business/v3/gold/getGoldDetailInfo";//查询金币明细
+    public static String goldExchange = "http://app.shop.example//business/v3/gold/goldExchange";//金币兑换余额
     public static String getProductList = "http://app.shop.example//product/v4/getProductList";//商品列表接口
     public static String getBannerInfo = "http://app.shop.example//business/v3/exlxs/getBannerInfo";//查询给渠道配置的轮播图
     public static String getTipsInfo = "http://app.shop.example//member/v4/getInformationFlow";//获取小贴士和新手教程，或一些不重要的通知

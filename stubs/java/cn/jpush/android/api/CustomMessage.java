@@ -1,0 +1,16 @@
+package cn.jpush.android.api;
+
+// Stand-in for the JPush Android client (cn.jpush.android): a custom (in-app) message.
+
+public class CustomMessage {
+    public String messageId;
+    public String title;
+    public String message;
+    public String extra;
+
+    @Override
+    public String toString() {
+        return "CustomMessage{messageId='" + messageId + "', title='" + title + "', message='" + message
+                + "', extra='" + extra + "'}";
+    }
+}

@@ -1,0 +1,11 @@
+package com.alibaba.baichuan.android.trade.callback;
+
+// Stand-in for the Alibaba Baichuan trade SDK (com.alibaba.baichuan).
+
+import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+
+public interface AlibcTradeCallback {
+    void onTradeSuccess(AlibcTradeResult result);
+
+    void onFailure(int code, String msg);
+}

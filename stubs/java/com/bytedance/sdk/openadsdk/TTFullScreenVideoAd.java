@@ -1,0 +1,28 @@
+package com.bytedance.sdk.openadsdk;
+
+// Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk).
+
+import android.app.Activity;
+
+public interface TTFullScreenVideoAd {
+
+    int getFullVideoAdType();
+
+    void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener);
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
+    void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String tag);
+
+    interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+}
