@@ -12,6 +12,9 @@ import org.codehaus.jackson.annotate.JsonProperty;
  */
 public class ClipBordV2Entity implements Serializable {
 
+    @JsonProperty("itemId")
+    public String itemId;
+
     @JsonProperty("itemTitle")
     public String itemTitle;
 

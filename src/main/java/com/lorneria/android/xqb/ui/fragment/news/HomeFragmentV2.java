@@ -409,7 +409,7 @@ public class HomeFragmentV2 extends Fragment {
         mBannerView.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
         // Pages turn every 2000 ms; the banner starts with an empty list and is filled by
         // getBannerData.
-        mBannerView.setDelayTime(2000);
+        mBannerView.setLoopTime(2000);
         mBannerView.start();
         getBannerData();
     }
