@@ -1,0 +1,76 @@
+package com.lorneria.android.xqb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorneria.android.xqb.R;
+import com.lorneria.android.xqb.TestSupport;
+import com.lorneria.android.xqb.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J1 and J5: the launcher asks for privacy consent, then opens the home tab, which shows the
+ * categories and goods of the backend. Run with -Dxqb.print=true to print what home shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherGoesPastThePrivacyNoticeToTheHomeFeed() {
+        TestSupport.startServer();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment privacy = (DialogFragment) splash.get().getSupportFragmentManager().findFragmentByTag("ShowPrivacy");
+        assertNotNull(privacy);
+        privacy.getDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(PreferenceUtils.hasPrivacyShown(splash.get()));
+
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor(() -> (started[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tl_content);
+        TestSupport.waitFor(() -> tabs.getTabCount() > 1);
+        ViewPager pager = main.findViewById(R.id.vp_content);
+        TestSupport.waitFor(() -> {
+            RecyclerView list = pager.findViewById(R.id.rcy_content);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = pager.findViewById(R.id.rcy_content);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        if (Boolean.getBoolean("xqb.print")) {
+            StringBuilder sb = new StringBuilder("Home tabs:");
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                sb.append(' ').append(tabs.getTabAt(i).getText());
+            }
+            sb.append("\nGoods:");
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.goods_title);
+                if (title != null) {
+                    sb.append("\n  ").append(title.getText());
+                }
+            }
+            System.out.println(sb);
+        }
+    }
+}
