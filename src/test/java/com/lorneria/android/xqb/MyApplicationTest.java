@@ -18,6 +18,7 @@ public class MyApplicationTest {
     @Test
     public void startRestoresTheSavedUserAndToken() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        PreferenceUtils.clearUserInfo(app);
         assertFalse(MyApplication.isLogin());
         MobileLoginEntity user = new MobileLoginEntity();
         user.setPhoneNumber("13800000000");

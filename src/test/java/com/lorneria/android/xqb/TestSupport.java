@@ -5,6 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorneria.android.xqb.entity.MobileLoginEntity;
+import com.lorneria.android.xqb.utils.PreferenceUtils;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -13,8 +29,26 @@ import server.BackendServer;
 /** Starts the backend stand-in once per JVM and waits for answers that arrive on other threads. */
 public final class TestSupport {
 
+    private static final ObjectMapper JSON = new ObjectMapper()
+            .configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
     public static void startServer() {
         BackendServer.start(80);
+    }
+
+    /**
+     * A new default EventBus for the test (call before building screens): Robolectric empties the
+     * main looper between tests, which can drop the old bus's pending main-thread delivery and
+     * leave it delivering nothing from other threads again; earlier tests' screens stay on it too.
+     */
+    public static void resetEventBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -36,6 +70,45 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /**
+     * Logs the phone in at the stand-in over HTTP and keeps the session the way LoginPhoneActivity
+     * does; clear it with PreferenceUtils.clearUserInfo.
+     */
+    public static MobileLoginEntity login(String phone) {
+        startServer();
+        String code = post("getVerifyCode", "{\"phoneNumber\":\"" + phone + "\"}", "").path("data").path("code").getTextValue();
+        post("sendVerificationCode", "{\"phoneNumber\":\"" + phone + "\",\"code\":\"" + code + "\"}", "");
+        JsonNode data = post("loginByPhone", "{\"phoneNumber\":\"" + phone + "\",\"smsCode\":\""
+                + BackendServer.smsCode(phone) + "\"}", "").path("data");
+        try {
+            MobileLoginEntity user = JSON.readValue(data, MobileLoginEntity.class);
+            PreferenceUtils.saveUserToken(RuntimeEnvironment.getApplication(), user.getToken());
+            PreferenceUtils.setMobileUserInfo(RuntimeEnvironment.getApplication(), user);
+            MyApplication.setUserEntity(user);
+            MyApplication.setToken(user.getToken());
+            return user;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Posts a JSON body to a route of the stand-in, with the token when not empty; the answer. */
+    public static JsonNode post(String route, String json, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://app.shop.example/" + route).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("token", token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.readTree(in);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 }
