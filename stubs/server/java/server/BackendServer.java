@@ -150,6 +150,11 @@ public final class BackendServer implements HttpHandler {
         return pictureCodes.get(phone);
     }
 
+    /** Whether a device has registered this push registration id. */
+    public static synchronized boolean pushRegistered(String registrationId) {
+        return devices.values().stream().anyMatch(d -> registrationId.equals(s(d, "registrationId")));
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");

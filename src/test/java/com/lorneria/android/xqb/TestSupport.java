@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.lorneria.android.xqb.entity.MobileLoginEntity;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
+import com.lorneria.android.xqb.utils.ToastUtils;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.DeserializationConfig;
@@ -40,12 +41,16 @@ public final class TestSupport {
      * A new default EventBus for the test (call before building screens): Robolectric empties the
      * main looper between tests, which can drop the old bus's pending main-thread delivery and
      * leave it delivering nothing from other threads again; earlier tests' screens stay on it too.
+     * ToastUtils forgets the last toast too, so an earlier test's toast does not hide a repeat.
      */
-    public static void resetEventBus() {
+    public static void resetProcessState() {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field toast = ToastUtils.class.getDeclaredField("sLastToastMessage");
+            toast.setAccessible(true);
+            toast.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -40,7 +40,7 @@ public class RequestEnvelopeTest {
     @Test
     public void successFailureAndSessionExpiryFollowTheEnvelope() throws IOException {
         TestSupport.startServer();
-        TestSupport.resetEventBus();
+        TestSupport.resetProcessState();
         EventBus.getDefault().register(this);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {

@@ -53,7 +53,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetEventBus();
+        TestSupport.resetProcessState();
     }
 
     @After

@@ -50,7 +50,7 @@ public class GoldTest {
 
     @Before
     public void newBus() {
-        TestSupport.resetEventBus();
+        TestSupport.resetProcessState();
     }
 
     @After

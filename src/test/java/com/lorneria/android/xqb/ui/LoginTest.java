@@ -40,7 +40,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetEventBus();
+        TestSupport.resetProcessState();
     }
 
     @After

@@ -22,6 +22,8 @@ import com.lorneria.android.xqb.utils.PreferenceUtils;
 
 import java.util.Map;
 
+import server.BackendServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class MessagesAndPushTest {
 
     @Before
     public void newBus() {
-        TestSupport.resetEventBus();
+        TestSupport.resetProcessState();
     }
 
     @After
@@ -129,9 +131,10 @@ public class MessagesAndPushTest {
     @Test
     public void pushRegistrationIsKept() {
         push("register", null);
-        TestSupport.waitFor(() -> "reg-28".equals(PreferenceUtils.getRegistrationId(app)));
+        TestSupport.waitFor(() -> "reg-28".equals(PreferenceUtils.getRegistrationId(app)) && BackendServer.pushRegistered("reg-28"));
         push("connected", null);
-        TestSupport.waitFor(() -> JPushInterface.getRegistrationID(app).equals(PreferenceUtils.getRegistrationId(app)));
+        String id = JPushInterface.getRegistrationID(app);
+        TestSupport.waitFor(() -> id.equals(PreferenceUtils.getRegistrationId(app)) && BackendServer.pushRegistered(id));
     }
 
     @Test

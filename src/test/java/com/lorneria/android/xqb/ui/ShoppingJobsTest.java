@@ -69,7 +69,7 @@ public class ShoppingJobsTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        TestSupport.resetEventBus();
+        TestSupport.resetProcessState();
     }
 
     @After
