@@ -379,9 +379,9 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
         if (data == null || data.list == null) {
             return;
         }
-        // Pages hold 20 records. A full page leaves load-more on, and any other size ends paging.
-        // For example, 20 items keep it enabled, while 13 items mean there is no next page.
-        if (data.list.size() != 20) {
+        // Pages hold 100 records, the page size the request asks for. A full page leaves load-more
+        // on, and any other size ends paging.
+        if (data.list.size() != 100) {
             mRefreshLayout.setEnableLoadMore(false);
         } else {
             mRefreshLayout.setEnableLoadMore(true);

@@ -103,6 +103,21 @@ public class OrdersTest {
     }
 
     @Test
+    public void uploadedOrdersLoadTheNextPage() {
+        String token = TestSupport.login("13900310001").getToken();
+        for (int i = 0; i < 21; i++) {
+            TestSupport.post("accountInfoInOrder", "{\"orderNo\":\"30300" + (100 + i) + "\"}", token);
+        }
+        ActivityController<UpOrderActivity> c = Robolectric.buildActivity(UpOrderActivity.class).setup();
+        BaseQuickAdapter<?, ?> uploads = (BaseQuickAdapter<?, ?>) ((RecyclerView) c.get().findViewById(R.id.rcy_content)).getAdapter();
+        TestSupport.waitFor(() -> uploads.getData().size() == 20);
+        uploads.getLoadMoreModule().loadMoreToLoading();
+        TestSupport.waitFor(() -> uploads.getData().size() > 20);
+        assertEquals(21, uploads.getData().size());
+        c.destroy();
+    }
+
+    @Test
     public void thePlatformFilterReloadsEveryTab() {
         String token = TestSupport.login("13900290001").getToken();
         TestSupport.post("accountInfoInOrder", "{\"orderNo\":\"2020050312345603\"}", token);

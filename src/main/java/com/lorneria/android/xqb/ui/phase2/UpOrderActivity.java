@@ -206,6 +206,7 @@ public class UpOrderActivity extends BaseActivity {
                 if (entity.isEndPage()) {
                     mAddOrderAdapter.getLoadMoreModule().loadMoreEnd();
                 }
+                mPage++;
             }
 
             @Override
