@@ -1,6 +1,7 @@
 package com.lorneria.android.xqb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,20 +15,34 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.lorneria.android.xqb.R;
 import com.lorneria.android.xqb.TestSupport;
+import com.lorneria.android.xqb.entity.UserLoginEvent;
+import com.lorneria.android.xqb.ui.adapter.VPFragmentAdapter;
+import com.lorneria.android.xqb.ui.phase2.entity.GoodsEntity;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import server.BackendServer;
 
 /**
  * J1 and J5: the launcher asks for privacy consent, then opens the home tab, which shows the
- * categories and goods of the backend. Run with -Dxqb.print=true to print what home shows.
+ * categories and goods of the backend, on every tab and once each after a login, with no thread
+ * failing. Run with -Dxqb.print=true to print what home shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -35,6 +50,20 @@ public class AppStartTest {
     @Test
     public void launcherGoesPastThePrivacyNoticeToTheHomeFeed() {
         TestSupport.startServer();
+        TestSupport.resetProcessState();
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            startToTheHomeFeed();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            PreferenceUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+        }
+        assertEquals(new ArrayList<>(), uncaught);
+    }
+
+    private void startToTheHomeFeed() {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment privacy = (DialogFragment) splash.get().getSupportFragmentManager().findFragmentByTag("ShowPrivacy");
@@ -56,6 +85,29 @@ public class AppStartTest {
         });
         RecyclerView list = pager.findViewById(R.id.rcy_content);
         assertEquals(View.VISIBLE, list.getVisibility());
+        // the last tab and back before its pages have their goods: the stand-in answers under its
+        // class lock, so holding it keeps the answers back until the pager has dropped those pages
+        synchronized (BackendServer.class) {
+            tabs.getTabAt(tabs.getTabCount() - 1).select();
+            tabs.getTabAt(0).select();
+        }
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            assertFalse(goods(pager, i).isEmpty());
+        }
+        // a login refreshes the category on screen in place
+        tabs.getTabAt(1).select();
+        List<GoodsEntity> before = goods(pager, 1);
+        int count = before.size();
+        TestSupport.login("13700000101");
+        EventBus.getDefault().post(new UserLoginEvent());
+        TestSupport.waitFor(() -> goods(pager, 1) != before || before.size() != count);
+        List<String> ids = new ArrayList<>();
+        for (GoodsEntity goods : goods(pager, 1)) {
+            ids.add(goods.getItemId());
+        }
+        assertEquals(count, ids.size());
+        assertEquals(count, new HashSet<>(ids).size());
         if (Boolean.getBoolean("xqb.print")) {
             StringBuilder sb = new StringBuilder("Home tabs:");
             for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -72,5 +124,14 @@ public class AppStartTest {
             }
             System.out.println(sb);
         }
+    }
+
+    /** The goods of the category on the given page, once they have arrived. */
+    @SuppressWarnings("unchecked")
+    private static List<GoodsEntity> goods(ViewPager pager, int page) {
+        View view = ((VPFragmentAdapter) pager.getAdapter()).getItem(page).getView();
+        RecyclerView list = view.findViewById(R.id.rcy_content);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return ((BaseQuickAdapter<GoodsEntity, ?>) list.getAdapter()).getData();
     }
 }

@@ -260,10 +260,9 @@ public class GoodsFragment extends BaseFragment {
     }
 
     public void updateData() {
-        // Resets to page 1 but passes false, so the result is appended to the current list instead
-        // of replacing it.
+        // Resets to page 1 and takes the first-page branch, so the result replaces the current list.
         mPageNum = 1;
-        requestData(false);
+        requestData(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
