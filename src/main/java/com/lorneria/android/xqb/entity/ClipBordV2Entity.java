@@ -33,6 +33,10 @@ public class ClipBordV2Entity implements Serializable {
     @JsonProperty("shareRebateMoney")
     public String shareRebateMoney;
 
+    /** The item's link; a JD item is converted by it. */
+    @JsonProperty("itemUrl")
+    public String itemUrl;
+
     /**
      * Defaults to "tb" when absent; "tm" 天猫, "tb" 淘宝, "jd", "pdd" 拼多多.
      */

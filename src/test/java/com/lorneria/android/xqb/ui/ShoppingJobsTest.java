@@ -316,7 +316,7 @@ public class ShoppingJobsTest {
     }
 
     @Test
-    public void copiedGoodsTitleIsOfferedOnTheOpenScreenAndBuyOpensItsDetails() {
+    public void copiedGoodsIsOfferedOnTheOpenScreenAndBuyOpensItsDetailsOrItsConvertedLink() throws IOException {
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "快看 无线蓝牙耳机半入耳式降噪 好物"));
         View dialog = clipDialog(open(new Intent(app, SearchV2Activity.class)));
@@ -328,10 +328,19 @@ public class ShoppingJobsTest {
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("612345678904", detail.getStringExtra(GoodsDetailActivity.EXTRA_ITEM_ID));
 
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "机械键盘87键青轴背光"));
+        // a JD item is bought as search buys it: after a login, converted as JD
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://item.jd.com/100012345672.html"));
         dialog = clipDialog(open(new Intent(app, SearchV2Activity.class)));
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_tb_show).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.buy_btn).getVisibility());
+        dialog.findViewById(R.id.buy_btn).performClick();
+        assertEquals(LoginPhoneActivity.class.getName(), started().getComponent().getClassName());
+        logIn("13700001101", false);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "机械键盘87键青轴背光"));
+        clipDialog(open(new Intent(app, SearchV2Activity.class))).findViewById(R.id.buy_btn).performClick();
+        Intent shop = started();
+        assertEquals("商品详情", shop.getStringExtra("title"));
+        assertTrue(shop.getStringExtra("url").startsWith("http://app.shop.example/click.html?id=100012345671&uid="));
     }
 
     private <T extends Activity> T open(Intent intent) {

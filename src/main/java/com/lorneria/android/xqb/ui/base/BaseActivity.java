@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,8 @@ import androidx.lifecycle.Lifecycle;
 import com.lorneria.android.xqb.MyApplication;
 import com.lorneria.android.xqb.entity.ClipBordEvent;
 import com.lorneria.android.xqb.entity.ClipBordV2Entity;
+import com.lorneria.android.xqb.entity.ItemConvertEntity;
+import com.lorneria.android.xqb.net.MainRequestHelper;
 import com.lorneria.android.xqb.net.Phase4RequestHelper;
 import com.lorneria.android.xqb.net.RequestCallback;
 import com.lorneria.android.xqb.net.TokenErrorEvent;
@@ -27,10 +30,13 @@ import com.lorneria.android.xqb.tools.utils.IntentUtils;
 import com.lorneria.android.xqb.ui.GoodsDetailActivity;
 import com.lorneria.android.xqb.ui.LoginPhoneActivity;
 import com.lorneria.android.xqb.ui.MainActivity;
+import com.lorneria.android.xqb.ui.OpenTaoBaoActivity;
 import com.lorneria.android.xqb.ui.SplashAdvertActivity;
 import com.lorneria.android.xqb.ui.dialog.ClipbordDialog;
 import com.lorneria.android.xqb.ui.phase2.ShareGsActivity;
+import com.lorneria.android.xqb.utils.AppUtils;
 import com.lorneria.android.xqb.utils.DialogUtils;
+import com.lorneria.android.xqb.utils.JdUtils;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
 import com.lorneria.android.xqb.utils.RestartUtils;
 import com.lorneria.android.xqb.utils.ToastUtils;
@@ -211,8 +217,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Every open screen receives the event and only the resumed one shows the dialog. MainActivity
-     * also posts it with a null entity when nothing was recognised. Buy opens the goods detail and
-     * share the share screen, each closing the dialog.
+     * also posts it with a null entity when nothing was recognised. Buy opens the goods detail (a JD
+     * or Pinduoduo item goes through itemClick) and share the share screen, each closing the dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClipBordEvent(ClipBordEvent event) {
@@ -225,6 +231,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onBuy(View v) {
                 dialog.dismissAllowingStateLoss();
+                // JD and Pinduoduo items are converted with their own platform, as a search result is
+                if (entity.belongPlatformType.equals("jd") || entity.belongPlatformType.equals("pdd")) {
+                    itemClick(entity.belongPlatformType, entity.itemId, entity.itemUrl);
+                    return;
+                }
                 Intent intent = new Intent(BaseActivity.this, GoodsDetailActivity.class);
                 intent.putExtra(GoodsDetailActivity.EXTRA_ITEM_ID, entity.itemId);
                 startActivity(intent);
@@ -253,5 +264,84 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent(this, LoginPhoneActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
+    }
+
+    /**
+     * Logged-out users are sent to login, bringing an existing login screen to the front, and the
+     * tap is not replayed. Logged-in users get a server-side link conversion for "jd" and "pdd"
+     * items; any other platform value opens GoodsDetailActivity with the item id.
+     */
+    protected void itemClick(final String platForm, final String itemId, final String itemUrl){
+        if (!MyApplication.isLogin()) {
+            Intent intent = new Intent(BaseActivity.this, LoginPhoneActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+        }else {
+            switch (platForm) {
+                case "jd":
+                case "pdd":
+                    itemConvert(platForm, itemId, itemUrl);
+                    break;
+                default:
+                    Intent intent = new Intent(BaseActivity.this, GoodsDetailActivity.class);
+                    intent.putExtra("extra_item_id", itemId);
+                    startActivity(intent);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Asks the server to convert the item into a coupon click URL while a progress dialog shows,
+     * then opens it in the platform's app if installed or in a web screen otherwise.
+     */
+    private void itemConvert(final String platForm, final String itemId, final String itemUrl){
+        showProgressDialog();
+        // "jd" conversion is keyed by the item URL, while "pdd" is keyed by the item id.
+        MainRequestHelper.itemConvert(this, platForm, platForm.equals("jd") ? itemUrl : itemId, new RequestCallback<ItemConvertEntity>() {
+            @Override
+            public void onSuccess(ItemConvertEntity itemConvertEntity) {
+                dismissProgressDialog();
+                if (platForm.equals("jd")) {
+                    if(AppUtils.isInstallJd(BaseActivity.this)) {
+                        new JdUtils().start(itemConvertEntity.getCouponClickUrl());
+                    }else {
+                        OpenTaoBaoActivity.start(BaseActivity.this, "商品详情",
+                                itemConvertEntity.getCouponClickUrl());
+                    }
+                }else {
+                    if (AppUtils.isInstallPdd(BaseActivity.this)) {
+                        // The converted URL is appended to the app's custom scheme and opened with
+                        // ACTION_VIEW; if no activity can handle it, startActivity throws and a
+                        // toast is shown instead.
+                        String pddUrl = "pinduoduo://com.xunmeng.pinduoduo/"
+                                + itemConvertEntity.getCouponClickUrl();
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pddUrl));
+                            startActivity(intent);
+                        }catch (Exception e){
+                            ToastUtils.showToast("跳转失败");
+                        }
+                    }else {
+                        OpenTaoBaoActivity.start(BaseActivity.this, "拼多多",
+                                itemConvertEntity.getCouponClickUrl());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int retCode, Throwable throwable) {
+                // Both failure paths close the dialog; errors toast the throwable text, failures a
+                // fixed message.
+                dismissProgressDialog();
+                ToastUtils.showToast(throwable.toString());
+            }
+
+            @Override
+            public void onFailure(int retCode, String message) {
+                dismissProgressDialog();
+                ToastUtils.showToast("服务器异常");
+            }
+        });
     }
 }

@@ -12,7 +12,6 @@ package com.lorneria.android.xqb.ui.phase2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -32,16 +31,12 @@ import com.library.flowlayout.SpaceItemDecoration;
 import com.lorneria.android.xqb.MyApplication;
 import com.lorneria.android.xqb.R;
 import com.lorneria.android.xqb.entity.EventUpdateTask;
-import com.lorneria.android.xqb.entity.ItemConvertEntity;
 import com.lorneria.android.xqb.entity.LabelGoodsListItemEntity;
 import com.lorneria.android.xqb.entity.SuperSearchEntity;
 import com.lorneria.android.xqb.net.MainRequestHelper;
 import com.lorneria.android.xqb.net.RequestCallback;
 import com.lorneria.android.xqb.tools.utils.JsonUtils;
 import com.lorneria.android.xqb.tools.utils.MeasureUtils;
-import com.lorneria.android.xqb.ui.GoodsDetailActivity;
-import com.lorneria.android.xqb.ui.LoginPhoneActivity;
-import com.lorneria.android.xqb.ui.OpenTaoBaoActivity;
 import com.lorneria.android.xqb.ui.adapter.FlowAdapter;
 import com.lorneria.android.xqb.ui.adapter.RVSimpleAdapter;
 import com.lorneria.android.xqb.ui.adapter.ViewHolder;
@@ -51,8 +46,6 @@ import com.lorneria.android.xqb.ui.phase2.view.SearchTabView;
 import com.lorneria.android.xqb.ui.view.EmptyView;
 import com.lorneria.android.xqb.ui.view.SearchBar;
 import com.lorneria.android.xqb.ui.view.refresh.PullRefreshLayout;
-import com.lorneria.android.xqb.utils.AppUtils;
-import com.lorneria.android.xqb.utils.JdUtils;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
 import com.lorneria.android.xqb.utils.TextAndIconUtils;
 import com.lorneria.android.xqb.utils.ToastUtils;
@@ -269,93 +262,13 @@ public class SearchV2Activity extends BaseActivity
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClick(item.getBelongPlatformType(), item);
+                        itemClick(item.getBelongPlatformType(), item.getItemId(), item.getItemUrl());
                     }
                 });
             }
 
         };
         mResultAdapter.attach(mResultRecyclerView, "vertical");
-    }
-
-    /**
-     * Logged-out users are sent to login, bringing an existing login screen to the front, and the
-     * tap is not replayed. Logged-in users get a server-side link conversion for "jd" and "pdd"
-     * items; any other platform value opens GoodsDetailActivity with the item id.
-     */
-    private void itemClick(final String platForm, final LabelGoodsListItemEntity bean){
-        if (!MyApplication.isLogin()) {
-            Intent intent = new Intent(SearchV2Activity.this, LoginPhoneActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivity(intent);
-        }else {
-            switch (platForm) {
-                case "jd":
-                case "pdd":
-                    itemConvert(platForm, bean);
-                    break;
-                default:
-                    Intent intent = new Intent(SearchV2Activity.this, GoodsDetailActivity.class);
-                    intent.putExtra("extra_item_id", bean.itemId);
-                    startActivity(intent);
-                    break;
-            }
-        }
-    }
-
-    /**
-     * Asks the server to convert the item into a coupon click URL while a progress dialog shows,
-     * then opens it in the platform's app if installed or in a web screen otherwise.
-     */
-    private void itemConvert(final String platForm, final LabelGoodsListItemEntity bean){
-        showProgressDialog();
-        // "jd" conversion is keyed by the item URL, while "pdd" is keyed by the item id.
-        final String itemId = platForm.equals("jd") ? bean.getItemUrl() : bean.getItemId();
-        MainRequestHelper.itemConvert(this, platForm, itemId, new RequestCallback<ItemConvertEntity>() {
-            @Override
-            public void onSuccess(ItemConvertEntity itemConvertEntity) {
-                dismissProgressDialog();
-                if (platForm.equals("jd")) {
-                    if(AppUtils.isInstallJd(SearchV2Activity.this)) {
-                        new JdUtils().start(itemConvertEntity.getCouponClickUrl());
-                    }else {
-                        OpenTaoBaoActivity.start(SearchV2Activity.this, "商品详情",
-                                itemConvertEntity.getCouponClickUrl());
-                    }
-                }else {
-                    if (AppUtils.isInstallPdd(SearchV2Activity.this)) {
-                        // The converted URL is appended to the app's custom scheme and opened with
-                        // ACTION_VIEW; if no activity can handle it, startActivity throws and a
-                        // toast is shown instead.
-                        String pddUrl = "pinduoduo://com.xunmeng.pinduoduo/"
-                                + itemConvertEntity.getCouponClickUrl();
-                        try {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pddUrl));
-                            startActivity(intent);
-                        }catch (Exception e){
-                            ToastUtils.showToast("跳转失败");
-                        }
-                    }else {
-                        OpenTaoBaoActivity.start(SearchV2Activity.this, "拼多多",
-                                itemConvertEntity.getCouponClickUrl());
-                    }
-                }
-            }
-
-            @Override
-            public void onError(int retCode, Throwable throwable) {
-                // Both failure paths close the dialog; errors toast the throwable text, failures a
-                // fixed message.
-                dismissProgressDialog();
-                ToastUtils.showToast(throwable.toString());
-            }
-
-            @Override
-            public void onFailure(int retCode, String message) {
-                dismissProgressDialog();
-                ToastUtils.showToast("服务器异常");
-            }
-        });
     }
 
     /**
