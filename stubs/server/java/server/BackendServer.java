@@ -2,7 +2,9 @@
  * Stand-in for the app's own backend (http://app.shop.example//..., net/Apis.java), which can't be
  * had here. One small program on the JDK's HTTP server: every route the app calls answers from its
  * request, its in-memory state and the goods in stubs/server/catalogue.json, inside the envelope
- * {code, msg, data} the app parses; it also serves the pages and pictures those answers link to.
+ * {code, msg, data} the app parses; it also serves the pages, pictures and update package those
+ * answers link to. It also stands in for the Taobao detail host (h5api.m.taobao.com) that the app
+ * asks for a goods item's description pictures, over HTTPS with stubs/server/h5api.p12.
  */
 package server;
 
@@ -15,9 +17,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -26,6 +31,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -44,14 +51,19 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Listens on 127.0.0.1 (port 80 unless given). Routes are told apart by the last segment of the
- * path, so "//a/b" and "/a/b" are the same route. Member routes without a known token answer 401.
+ * Listens on 127.0.0.1 (port 80 unless given), and for HTTPS on 127.0.0.1:443. Routes are told
+ * apart by the last segment of the path, so "//a/b" and "/a/b" are the same route. Member routes
+ * without a known token answer 401.
  * System properties: xqb.catalogue (data file), xqb.update (0 no update, 1 optional, 2 forced).
  */
 public final class BackendServer implements HttpHandler {
@@ -88,6 +100,7 @@ public final class BackendServer implements HttpHandler {
     private static final Map<String, JsonObject> devices = new HashMap<>();   // push registrations
     private static final Random random = new Random();
     private static String base = "http://app.shop.example";
+    private static byte[] apk;
 
     private static final class User {
         final int id;
@@ -123,19 +136,31 @@ public final class BackendServer implements HttpHandler {
                     System.getProperty("xqb.catalogue", "stubs/server/catalogue.json"))), UTF_8)).getAsJsonObject();
             for (JsonElement g : cat.getAsJsonArray("goods")) goods.put(str(g, "itemId"), g.getAsJsonObject());
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            s.createContext("/", new BackendServer());
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "backend-stand-in");
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream("stubs/server/h5api.p12")) {
+                keys.load(in, "stand-in".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stand-in".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            for (HttpServer h : Arrays.asList(s, tls)) {
+                h.createContext("/", new BackendServer());
+                h.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "backend-stand-in");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                // the dispatcher thread takes its daemon flag from the thread that starts it
+                Thread t = new Thread(h::start);
                 t.setDaemon(true);
-                return t;
-            }));
-            // the dispatcher thread takes its daemon flag from the thread that starts it
-            Thread t = new Thread(s::start);
-            t.setDaemon(true);
-            t.start();
-            t.join();
+                t.start();
+                t.join();
+            }
             server = s;
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -164,8 +189,15 @@ public final class BackendServer implements HttpHandler {
         String type = "text/html; charset=utf-8";
         int status = 200;
         synchronized (BackendServer.class) {
-            base = "http://" + (host == null ? "app.shop.example" : host);
-            if (path.startsWith("/img/")) {
+            // the Taobao detail host's answers link pictures on the backend's address
+            if (!path.startsWith("/h5/")) base = "http://" + (host == null ? "app.shop.example" : host);
+            if (path.startsWith("/h5/mtop.taobao.detail.getdetail/")) {
+                out = GSON.toJson(descImages(query(ex.getRequestURI().getRawQuery()).getOrDefault("data", "{}"))).getBytes(UTF_8);
+                type = "application/json; charset=utf-8";
+            } else if (path.equals("/download/app.apk")) {
+                out = apk();
+                type = "application/vnd.android.package-archive";
+            } else if (path.startsWith("/img/")) {
                 out = png(path);
                 type = "image/png";
             } else if (path.endsWith(".html")) {
@@ -444,8 +476,9 @@ public final class BackendServer implements HttpHandler {
                 int cid = n(b, "cid", 0);
                 List<Object> list = new ArrayList<>();
                 Set<String> words = new LinkedHashSet<>();
+                // the home feed buys every row as a Taobao item, so it lists Taobao and Tmall goods
                 for (JsonObject g : goods.values())
-                    if (cid == 0 || g.get("cid").getAsInt() == cid) {
+                    if ((cid == 0 || g.get("cid").getAsInt() == cid) && platform(g).equals("tb")) {
                         list.add(card(g));
                         for (JsonElement w : g.getAsJsonArray("tags")) words.add(w.getAsString());
                     }
@@ -593,15 +626,18 @@ public final class BackendServer implements HttpHandler {
                 User u = byId(authStates.get(state));
                 if (u == null) return base + "/taobao/err.html?msg=" + URLEncoder.encode("授权已失效，请重试", UTF_8);
                 return html("淘宝授权", "<p>授权本应用读取淘宝账号信息，用于订单返利（账号 " + u.id + "）。</p>"
-                        + "<p><a href=\"" + base + "/taobao/success.html?state=" + state + "\">同意授权</a></p>");
+                        + "<p><a href=\"" + base + "/taobao/callback.html?state=" + state + "\">同意授权</a></p>");
             }
-            case "/taobao/success.html": {
+            case "/taobao/callback.html": {
+                // binds the account for the state, then sends the browser on to the success page
                 User u = byId(authStates.remove(state));
                 if (u == null) return base + "/taobao/err.html?msg=" + URLEncoder.encode("授权已失效，请重试", UTF_8);
                 u.tbAccount = "tb" + (u.phone.isEmpty() ? String.valueOf(u.id) : u.phone);
                 message(u, 2, "淘宝授权成功", "已绑定淘宝账号" + mask(u.tbAccount), "", "");
-                return html("授权成功", "<p>淘宝账号已绑定</p>");
+                return base + "/taobao/success.html";
             }
+            case "/taobao/success.html":
+                return html("授权成功", "<p>淘宝账号已绑定</p>");
             case "/taobao/err.html":
                 return html("授权失败", "<p>" + esc(q.getOrDefault("msg", "")) + "</p>");
             case "/click.html": {
@@ -647,6 +683,33 @@ public final class BackendServer implements HttpHandler {
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+    }
+
+    /** The description pictures of the item named by the Taobao detail request's data, none if unknown. */
+    private static Map<String, Object> descImages(String data) {
+        String id;
+        try {
+            id = s(JsonParser.parseString(data).getAsJsonObject(), "itemNumId");
+        } catch (RuntimeException e) {
+            id = "";
+        }
+        List<String> images = goods.containsKey(id) ? Arrays.asList(img(id, 1), img(id, 2), img(id, 3)) : new ArrayList<>();
+        return m("data", m("item", m("images", images)));
+    }
+
+    /** The offered update package: a zip, as an APK is, of 1.5 MB, made once. */
+    private static byte[] apk() throws IOException {
+        if (apk == null) {
+            byte[] dex = new byte[3 << 19];
+            new Random(10).nextBytes(dex);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("classes.dex"));
+                zip.write(dex);
+            }
+            apk = out.toByteArray();
+        }
+        return apk;
     }
 
     /** A plain square whose colour comes from the file name. */

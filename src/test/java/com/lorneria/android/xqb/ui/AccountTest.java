@@ -164,12 +164,15 @@ public class AccountTest {
         Auth2Activity auth = Robolectric.buildActivity(Auth2Activity.class, started[0]).setup().get();
         WebView web = auth.findViewById(R.id.wv_content);
         String page = get(shadowOf(web).getLastLoadedUrl());
-        Matcher link = Pattern.compile("href=\"([^\"]*/success\\.html[^\"]*)\"").matcher(page);
+        Matcher link = Pattern.compile("href=\"([^\"]*/callback\\.html[^\"]*)\"").matcher(page);
         assertTrue(link.find());
-        // The stand-in binds as it serves the success page, which a real backend has done before
-        // it sends the WebView there; so the page is fetched before the WebView is told of it.
-        get(link.group(1));
+        // Agreeing loads the stand-in's callback, which binds the account and sends the WebView on
+        // to the success page.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        assertFalse(auth.isFinishing());
+        HttpURLConnection callback = (HttpURLConnection) new URL(link.group(1)).openConnection();
+        callback.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.getHeaderField("Location"));
         assertTrue(auth.isFinishing());
         assertEquals(1, MyApplication.getUserEntity().getIsBindTaoBao());
         // Settings reloads the profile on GetUserInfoEvent and shows what the server now says.

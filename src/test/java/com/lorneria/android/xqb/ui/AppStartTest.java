@@ -1,7 +1,6 @@
 package com.lorneria.android.xqb.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,9 +90,12 @@ public class AppStartTest {
             tabs.getTabAt(tabs.getTabCount() - 1).select();
             tabs.getTabAt(0).select();
         }
+        // each of them a Taobao or Tmall item, as every row is bought
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
-            assertFalse(goods(pager, i).isEmpty());
+            for (GoodsEntity goods : goods(pager, i)) {
+                assertTrue(goods.belongPlatformType, goods.belongPlatformType.matches("tb|tm"));
+            }
         }
         // a login refreshes the category on screen in place
         tabs.getTabAt(1).select();

@@ -245,7 +245,7 @@ public class GoldTest {
 
         String auth = TestSupport.post("bindTaobao", "{}", MyApplication.getToken()).path("data").path("authorizeUrl").getTextValue();
         try {
-            new URL(auth.replace("auth.html", "success.html")).openStream().close();
+            new URL(auth.replace("auth.html", "callback.html")).openStream().close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

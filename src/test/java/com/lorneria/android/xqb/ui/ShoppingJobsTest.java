@@ -51,8 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,9 +134,10 @@ public class ShoppingJobsTest {
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);
         assertEquals("http://app.shop.example/download/app.apk", shadowOf(request).getUri().toString());
 
+        // fetched from the offered address into the file, as DownloadManager does
         File apk = VersionUtils.getInstance().getDownFile();
-        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
-            f.setLength(2 * 1024 * 1024);
+        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
         app.sendBroadcast(done);
@@ -263,10 +267,14 @@ public class ShoppingJobsTest {
         assertEquals(app.getString(R.string.label_goods_desc, "4.9"), text(detail, R.id.goods_desc));
         assertEquals(app.getString(R.string.label_price_format, "99.00"), text(detail, R.id.coupon_num));
         assertEquals(View.GONE, detail.findViewById(R.id.default_banner_view).getVisibility());
+        // the description pictures come from the Taobao detail host's stand-in
+        ViewGroup pictures = detail.findViewById(R.id.detail_pic_layout);
+        TestSupport.waitFor(() -> pictures.getChildCount() == 3);
 
         assertEquals(View.GONE, detail("612345678903").findViewById(R.id.take_coupon_layout).getVisibility());
-        open(new Intent(app, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.EXTRA_ITEM_ID, "1"));
+        GoodsDetailActivity unknown = open(new Intent(app, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.EXTRA_ITEM_ID, "1"));
         TestSupport.waitFor(() -> "商品不存在或已下架".equals(toast()));
+        TestSupport.waitFor(() -> unknown.findViewById(R.id.detail_pic_layout).getVisibility() == View.GONE);
     }
 
     @Test
@@ -422,7 +430,7 @@ public class ShoppingJobsTest {
         MobileLoginEntity user = TestSupport.login(phone);
         if (taobao) {
             String auth = TestSupport.post("bindTaobao", "{}", user.getToken()).path("data").path("authorizeUrl").getTextValue();
-            new URL(auth.replace("/auth.html", "/success.html")).openStream().close();
+            new URL(auth.replace("/auth.html", "/callback.html")).openStream().close();
             user.setIsBindTaoBao(1);
         }
     }
