@@ -138,11 +138,12 @@ public final class BackendServer implements HttpHandler {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             KeyStore keys = KeyStore.getInstance("PKCS12");
+            char[] password = "stand-in".toCharArray();
             try (FileInputStream in = new FileInputStream("stubs/server/h5api.p12")) {
-                keys.load(in, "stand-in".toCharArray());
+                keys.load(in, password);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, "stand-in".toCharArray());
+            kmf.init(keys, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -519,7 +520,7 @@ public final class BackendServer implements HttpHandler {
                 if (g == null) return fail("商品不存在或已下架");
                 Map<String, Object> d = card(g);
                 String id = str(g, "itemId"), score = str(g, "score");
-                d.put("topImage", Arrays.asList(img(id, 1), img(id, 2), img(id, 3)));
+                d.put("topImage", pictures(id));
                 if (cents(str(g, "coupon")) > 0) {
                     d.put("couponStartTime", today.format(DateTimeFormatter.ofPattern("yyyy.MM.dd")));
                     d.put("couponEndTime", today.plusDays(30).format(DateTimeFormatter.ofPattern("yyyy.MM.dd")));
@@ -557,7 +558,7 @@ public final class BackendServer implements HttpHandler {
                         c.get("endPrice"), "itemUrl", img(id, 1), "tkMoney", c.get("tkMoney"), "shareRebateMoney",
                         c.get("shareRebateMoney"), "searchPassword", "￥" + pw + "￥", "qrCodeImg",
                         base + "/img/qr_" + pw + ".png", "ext1", click(g, u), "ext2", "", "itemDecsImgUrl",
-                        Arrays.asList(img(id, 1), img(id, 2), img(id, 3)), "couponMoney", c.get("couponMoney")));
+                        pictures(id), "couponMoney", c.get("couponMoney")));
             }
             case "getAllWebsite": {
                 JsonElement site = cat.getAsJsonObject("websites").get(s(b, "platformType"));
@@ -693,7 +694,7 @@ public final class BackendServer implements HttpHandler {
         } catch (RuntimeException e) {
             id = "";
         }
-        List<String> images = goods.containsKey(id) ? Arrays.asList(img(id, 1), img(id, 2), img(id, 3)) : new ArrayList<>();
+        List<String> images = goods.containsKey(id) ? pictures(id) : new ArrayList<>();
         return m("data", m("item", m("images", images)));
     }
 
@@ -840,6 +841,11 @@ public final class BackendServer implements HttpHandler {
 
     private static String img(String id, int n) {
         return base + "/img/" + id + "_" + n + ".png";
+    }
+
+    /** The item's three pictures. */
+    private static List<String> pictures(String id) {
+        return Arrays.asList(img(id, 1), img(id, 2), img(id, 3));
     }
 
     private static List<String> zeroIds() {

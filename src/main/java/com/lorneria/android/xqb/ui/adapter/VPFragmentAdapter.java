@@ -3,7 +3,6 @@ package com.lorneria.android.xqb.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -13,35 +12,16 @@ import java.util.List;
  * and asks for the new ones. A page the pager drops is only detached, so it keeps its activity
  * while its goods are still loading.
  */
-public class VPFragmentAdapter extends FragmentPagerAdapter {
+public class VPFragmentAdapter extends ViewPagerFmAdapter<Fragment> {
 
-    private final List<? extends Fragment> mFragments;
-    private final List<String> mTitles;
-
+    @SuppressWarnings("unchecked")
     public VPFragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        mFragments = fragments;
-        mTitles = titles;
-    }
-
-    @NonNull
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
+        // the adapter only reads the list, so it may hold any fragment subtype
+        super(fm, (List<Fragment>) fragments, titles);
     }
 
     @Override
     public int getItemPosition(@NonNull Object object) {
         return POSITION_NONE;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mTitles.get(position);
     }
 }
