@@ -1,10 +1,10 @@
 /*
- * Stand-in for the app's own backend (http://app.shop.example//..., net/Apis.java), which can't be
+ * Stand-in for the app's own backend (https://app.shop.example//..., net/Apis.java), which can't be
  * had here. One small program on the JDK's HTTP server: every route the app calls answers from its
  * request, its in-memory state and the goods in stubs/server/catalogue.json, inside the envelope
  * {code, msg, data} the app parses; it also serves the pages, pictures and update package those
  * answers link to. It also stands in for the Taobao detail host (h5api.m.taobao.com) that the app
- * asks for a goods item's description pictures, over HTTPS with stubs/server/h5api.p12.
+ * asks for a goods item's description pictures, over HTTPS with stubs/server/stand-in.p12.
  */
 package server;
 
@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -61,7 +62,8 @@ import javax.net.ssl.SSLContext;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Listens on 127.0.0.1 (port 80 unless given), and for HTTPS on 127.0.0.1:443. Routes are told
+ * Listens for HTTPS on 127.0.0.1:443, where the app reaches it, and for plain HTTP on 127.0.0.1
+ * (port 80 unless given), where the tests' helpers do. Routes are told
  * apart by the last segment of the path, so "//a/b" and "/a/b" are the same route. Member routes
  * without a known token answer 401.
  * System properties: xqb.catalogue (data file), xqb.update (0 no update, 1 optional, 2 forced).
@@ -99,7 +101,7 @@ public final class BackendServer implements HttpHandler {
     private static final Set<String> wxOpenIds = new LinkedHashSet<>();       // openIds given by loginByWx
     private static final Map<String, JsonObject> devices = new HashMap<>();   // push registrations
     private static final Random random = new Random();
-    private static String base = "http://app.shop.example";
+    private static String base = "https://app.shop.example";
     private static byte[] apk;
 
     private static final class User {
@@ -139,7 +141,7 @@ public final class BackendServer implements HttpHandler {
             HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             KeyStore keys = KeyStore.getInstance("PKCS12");
             char[] password = "stand-in".toCharArray();
-            try (FileInputStream in = new FileInputStream("stubs/server/h5api.p12")) {
+            try (FileInputStream in = new FileInputStream("stubs/server/stand-in.p12")) {
                 keys.load(in, password);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -191,7 +193,7 @@ public final class BackendServer implements HttpHandler {
         int status = 200;
         synchronized (BackendServer.class) {
             // the Taobao detail host's answers link pictures on the backend's address
-            if (!path.startsWith("/h5/")) base = "http://" + (host == null ? "app.shop.example" : host);
+            if (!path.startsWith("/h5/")) base = (ex instanceof HttpsExchange ? "https://" : "http://") + (host == null ? "app.shop.example" : host);
             if (path.startsWith("/h5/mtop.taobao.detail.getdetail/")) {
                 out = GSON.toJson(descImages(query(ex.getRequestURI().getRawQuery()).getOrDefault("data", "{}"))).getBytes(UTF_8);
                 type = "application/json; charset=utf-8";

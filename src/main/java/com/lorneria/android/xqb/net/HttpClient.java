@@ -164,33 +164,33 @@ public class HttpClient {
         String extension = "";
 
         int i = path.lastIndexOf(".");
-        if (i >= 0) {
+        if (i > path.lastIndexOf(File.separatorChar)) {
             extension = path.substring(i);
         }
 
         return extension;
     }
 
-    private void appendFileDataForm(MultipartBody.Builder multipartBuilder, String key, File fileToUpload) {
+    private boolean appendFileDataForm(MultipartBody.Builder multipartBuilder, String key, File fileToUpload) {
         if (sSupportedMultiPartTypes == null) {
-            return;
+            return false;
         }
 
         String extension = getExtension(fileToUpload.getAbsolutePath());
 
         if (extension == null) {
-            return;
+            return false;
         }
 
         String mimeType = sSupportedMultiPartTypes.get(extension.toLowerCase());
 
         if (mimeType == null) {
-            return;
+            return false;
         }
 
         multipartBuilder.addFormDataPart(key, fileToUpload.getName(),
                 RequestBody.create(MediaType.parse(mimeType), fileToUpload));
-
+        return true;
     }
 
     public HttpClient createMultipartBody(@Nullable Map<String, ?> params) {
@@ -213,7 +213,9 @@ public class HttpClient {
             if (value instanceof String) {
                 multipartBuilder.addFormDataPart(entry.getKey(), value.toString());
             } else if (value instanceof File) {
-                appendFileDataForm(multipartBuilder, entry.getKey(), (File) value);
+                if (!appendFileDataForm(multipartBuilder, entry.getKey(), (File) value)) {
+                    continue;
+                }
             } else {
                 continue;
             }
@@ -314,7 +316,8 @@ public class HttpClient {
                     if (tryTimes < retryTimes) {
                         retry = true;
                         ++tryTimes;
-                        mOkHttpBuilder.build().newCall(okCall.request()).enqueue(this);
+                        controller.mCall = mOkHttpBuilder.build().newCall(okCall.request());
+                        controller.mCall.enqueue(this);
                     }
                 }
 
@@ -347,8 +350,8 @@ public class HttpClient {
                 return call.execute();
             } catch (SocketTimeoutException e) {
                 ++tryTimes;
-                if (tryTimes >= retryTimes) {
-                    return null;
+                if (tryTimes > retryTimes) {
+                    throw e;
                 }
                 continue;
             }

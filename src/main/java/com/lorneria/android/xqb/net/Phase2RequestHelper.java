@@ -331,9 +331,8 @@ public class Phase2RequestHelper extends RequestHelper {
         httpClient.setTimeout(1000 * 20).createJsonBody(requestParams).post(Apis.getProductList, new HttpClient.Callback() {
             @Override
             public boolean isValid() {
-                // isValid returns false here; the client decides from this whether to call the
-                // methods below.
-                return false;
+                // The client retries a timed-out request only while the callback is valid.
+                return true;
             }
 
             @Override

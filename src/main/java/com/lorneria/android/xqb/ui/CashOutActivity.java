@@ -131,7 +131,7 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 CommonWebViewActivity.startCommonWebActivity(CashOutActivity.this,
                         getString(R.string.label_cash_out_rule),
-                        "http://h5.example//rule.html");
+                        "https://h5.example//rule.html");
             }
         });
         mAlipayInfoLayout = findViewById(R.id.alipay_info_layout);
@@ -353,11 +353,13 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
                     public void onError(int code, Throwable error) {
                         // Stops the refresh or load-more spinner on failure. Only a failed first
                         // page swaps the list for the empty view, so a failed load-more keeps the
-                        // rows already shown.
+                        // rows already shown and steps back to the page it failed to fetch.
                         mRefreshLayout.clearRefreshStates();
                         if (mIsRefresh) {
                             mEmptyView.setVisibility(View.VISIBLE);
                             mRefreshLayout.setVisibility(View.GONE);
+                        } else {
+                            mPageNum -= 1;
                         }
                     }
 
@@ -367,6 +369,8 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
                         if (mIsRefresh) {
                             mEmptyView.setVisibility(View.VISIBLE);
                             mRefreshLayout.setVisibility(View.GONE);
+                        } else {
+                            mPageNum -= 1;
                         }
                     }
                 });
@@ -444,12 +448,13 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
                     return "0.";
                 }
                 // Once the text holds a point followed by two characters, every further insertion
-                // is dropped by returning "". For "12.34", the point's index is 2 and substring(2)
-                // is ".34", of length 3. Returning null keeps the typed source unchanged.
+                // after the point is dropped by returning "". For "12.34", the point's index is 2
+                // and substring(2) is ".34", of length 3. Returning null keeps the typed source
+                // unchanged.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }

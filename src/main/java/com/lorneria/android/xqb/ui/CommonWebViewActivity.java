@@ -86,15 +86,17 @@ public class CommonWebViewActivity extends BaseActivity {
                 return false;
             }
         });
-        // An empty or missing URL gives a toast and closes the dialog that initWebView opened.
-        // mUrl is set to "" so the contains check below never runs on null.
+        // An empty or missing URL gives a toast, closes the dialog that initWebView opened and
+        // closes the screen.
         if (StringUtil.isEmpty(mUrl)) {
             ToastUtils.showToast("链接为空");
             dismissProgressDialog();
             mUrl = "";
+            finish();
+            return;
         }
         if (!mUrl.contains("http")) {
-            mUrl = "http://"+mUrl;
+            mUrl = "https://"+mUrl;
         }
         mWebView.loadUrl(mUrl);
     }
@@ -135,7 +137,8 @@ public class CommonWebViewActivity extends BaseActivity {
 
     /**
      * Java picks this overload when the caller passes an Activity, since Activity is more specific
-     * than Context. Other contexts use the overload below, which builds the same intent.
+     * than Context. Other contexts use the overload below, which builds the same intent and starts
+     * a new task for a context that is not an Activity.
      */
     public static void startCommonWebActivity(Activity context, String title, String url) {
         Intent intent = new Intent(context, CommonWebViewActivity.class);
@@ -148,6 +151,9 @@ public class CommonWebViewActivity extends BaseActivity {
         Intent intent = new Intent(context, CommonWebViewActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_URL, url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -305,9 +305,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // the first picture shown takes the margin branch.
             if (!TextUtils.isEmpty(image)) {
                 ImageView imageView = new ImageView(this);
+                LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(imageLayoutParams);
                 if (i == 0) {
                 } else {
-                    imageLayoutParams.topMargin = (int) MeasureUtils.dp2px(this, 10);
+                    itemLayoutParams.topMargin = (int) MeasureUtils.dp2px(this, 10);
                 }
                 imageView.setLayoutParams(viewLayoutParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -316,7 +317,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     image = "https:" + image;
                 }
                 ImageLoader.getInstance().displayImage(image, imageView, ImageLoaderUtils.getDefaultOptions());
-                mDescImageLayout.addView(imageView, imageLayoutParams);
+                mDescImageLayout.addView(imageView, itemLayoutParams);
             }
         }
     }

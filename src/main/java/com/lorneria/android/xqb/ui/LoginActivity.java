@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 gotoTaoBaoLogin();
                 break;
             case R.id.login_privacy:
-                CommonWebViewActivity.startCommonWebActivity(this, getString(R.string.label_login_privacy), "http://h5.example//pact.html");
+                CommonWebViewActivity.startCommonWebActivity(this, getString(R.string.label_login_privacy), "https://h5.example//pact.html");
                 break;
         }
     }

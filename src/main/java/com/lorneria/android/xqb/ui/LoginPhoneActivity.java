@@ -261,7 +261,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
     private void showPrivacyPage() {
         CommonWebViewActivity.startCommonWebActivity(this, getString(R.string.label_login_privacy),
-                "http://h5.example//pact.html");
+                "https://h5.example//pact.html");
     }
 
     /**

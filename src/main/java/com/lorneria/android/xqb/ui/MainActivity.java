@@ -32,6 +32,7 @@ import com.lorneria.android.xqb.net.Phase2RequestHelper;
 import com.lorneria.android.xqb.net.RequestCallback;
 import com.lorneria.android.xqb.tools.utils.ComponentUtils;
 import com.lorneria.android.xqb.tools.utils.IntentUtils;
+import com.lorneria.android.xqb.tools.utils.PkgUtils;
 import com.lorneria.android.xqb.ui.base.BaseActivity;
 import com.lorneria.android.xqb.ui.dialog.SimpleMessageDialog;
 import com.lorneria.android.xqb.ui.fragment.MessagePageFragment;
@@ -119,6 +120,17 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
         mBottomView.setCurrentIndex(0);
         mBottomView.setOnTabChangeListener(this);
         mBaseItemConvertListener = mOnItemConvertListener;
+        // After a recreation the fragment manager restores the earlier pages; they are removed, so
+        // the new ones below are not added over them.
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.content_container) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNow();
+        }
         createFragment();
         // Only tab 0 is attached now; the other fragments are added to the container the first
         // time they are selected.
@@ -167,12 +179,12 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
     public void onTabSelected(int index) {
         // Tabs 1, 2 and 3 need a session. When logged out, the login screen is brought forward and
         // the bar is set back to mCurrentIndex; tapping 3 from home, for example, leaves tab 0
-        // selected. Tab 0 always switches.
+        // selected until a login returns and opens tab 3. Tab 0 always switches.
         if (((2 == index) || (3 == index) || (1 == index)) && (!MyApplication.isLogin())) {
             mWannaGoIndex = index;
             Intent intent = new Intent(this, LoginPhoneActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_LOGIN_PAGE);
             mBottomView.setCurrentIndex(mCurrentIndex);
         } else {
             showFragment(mFragments[index]);
@@ -222,13 +234,16 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // If the login screen returns without a session while home is current, home is shown again
-        // and tab 0 is reselected.
+        // and tab 0 is reselected; with a session the tab that asked for the login opens.
         if (requestCode == REQUEST_LOGIN_PAGE) {
             if (!MyApplication.isLogin()) {
                 if (mCurrentFragment instanceof HomeFragmentV2) {
                     showFragment(mFragments[0]);
                     mBottomView.setCurrentIndex(0);
                 }
+            } else {
+                mBottomView.setCurrentIndex(mWannaGoIndex);
+                onTabSelected(mWannaGoIndex);
             }
         }
     }
@@ -299,7 +314,7 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
             @Override
             public void onSuccess(NewAppVersionEntity result) {
                 try {
-                    if (result.getVersionCode() > 9) {
+                    if (result.getVersionCode() > PkgUtils.getVersionCode(MainActivity.this, getPackageName(), 9)) {
                         if (StringUtil.isEmpty(result.downUrl)) {
                             return;
                         }

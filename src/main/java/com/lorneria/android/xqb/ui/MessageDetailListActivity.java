@@ -168,9 +168,12 @@ public class MessageDetailListActivity extends BaseActivity implements OnRefresh
                 clearRefreshState();
                 ToastUtils.showToast(msg);
                 // Only a failed refresh shows the server-error view; a failed load-more keeps the
-                // rows already shown, and onError below only shows a toast.
+                // rows already shown and steps back to the page it failed to fetch, and onError
+                // below only shows a toast besides.
                 if (mIsRefresh) {
                     mEmptyView.showServerError();
+                } else {
+                    mPageNum--;
                 }
             }
 
@@ -179,6 +182,9 @@ public class MessageDetailListActivity extends BaseActivity implements OnRefresh
                 dismissProgressDialog();
                 clearRefreshState();
                 ToastUtils.showToast(e.toString());
+                if (!mIsRefresh) {
+                    mPageNum--;
+                }
             }
         });
     }

@@ -139,7 +139,7 @@ public class MyOrderV2Activity extends BaseActivity {
         View contentView = inflater.inflate(R.layout.layout_order_status_choose, null, false);
         // The final true makes the popup focusable, so it takes input until it is dismissed.
         PopupWindow window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.showAsDropDown(mOrderTabView, Gravity.CENTER, 0, 0);
+        window.showAsDropDown(mOrderTabView, 0, 0, Gravity.CENTER);
         // wv_bg acts as a backdrop while the popup is open; the dismiss listener hides it again
         // and tells the tab view the popup closed, however it was closed.
         findViewById(R.id.wv_bg).setVisibility(View.VISIBLE);

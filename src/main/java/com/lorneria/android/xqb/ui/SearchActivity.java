@@ -220,12 +220,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         mFlowAdapter = new FlowAdapter(this, getHistoryContent());
         // Tapping a history keyword fills the search bar and searches it directly, skipping
-        // startSearch's blank check and its paging reset.
+        // startSearch's blank check but resetting the paging as it does.
         mFlowAdapter.setOnItemClickCallback(new FlowAdapter.ItemClickCallback() {
             @Override
             public void onItemClick(String text) {
                 mKeyWords = text;
                 mSearchBar.setEditText(mKeyWords);
+                mMinId = "1";
+                mIsRefresh = true;
                 requestSearchData(mKeyWords, true);
             }
         });

@@ -21,6 +21,7 @@ import com.lorneria.android.xqb.entity.NewAppVersionEntity;
 import com.lorneria.android.xqb.net.MainRequestHelper;
 import com.lorneria.android.xqb.net.RequestCallback;
 import com.lorneria.android.xqb.tools.utils.ComponentUtils;
+import com.lorneria.android.xqb.tools.utils.PkgUtils;
 import com.lorneria.android.xqb.ui.base.BaseActivity;
 import com.lorneria.android.xqb.ui.dialog.SimpleMessageDialog;
 import com.lorneria.android.xqb.ui.view.LocalActionBar;
@@ -173,7 +174,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.software_protocol_layout:
-                CommonWebViewActivity.startCommonWebActivity(this, getString(R.string.label_software_protocol), "http://h5.app.example//pact.html");
+                CommonWebViewActivity.startCommonWebActivity(this, getString(R.string.label_software_protocol), "https://h5.app.example//pact.html");
                 break;
             case R.id.check_version_layout:
                 checkAppVersion();
@@ -231,7 +232,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(NewAppVersionEntity entity) {
                 dismissProgressDialog();
-                if (entity.getVersionCode() > 9) {
+                if (entity.getVersionCode() > PkgUtils.getVersionCode(SettingsActivity.this, getPackageName(), 9)) {
                     if (StringUtil.isEmpty(entity.downUrl)) {
                         return;
                     }

@@ -123,6 +123,7 @@ public class SplashAdvertActivity extends BaseActivity {
 
                 Log.d(TAG, "开屏广告请求成功");
                 if (ad == null) {
+                    goToMainActivity();
                     return;
                 }
                 View view = ad.getSplashView();

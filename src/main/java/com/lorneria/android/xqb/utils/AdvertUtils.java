@@ -190,11 +190,12 @@ public class AdvertUtils {
                     public void onInstalled(String fileName, String appName) {
                         Log.d("DML", "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName);
                         ToastUtils.showToast("安装完成，点击下载区域打开", Toast.LENGTH_LONG);
-                        // Once the app is installed the stored ad is shown and then cleared; if it
-                        // was already cleared by the cached callback, this line throws a
-                        // NullPointerException.
-                        mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
-                        mttFullVideoAd = null;
+                        // Once the app is installed the stored ad is shown and then cleared,
+                        // unless the cached callback has already shown and cleared it.
+                        if (mttFullVideoAd != null) {
+                            mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+                            mttFullVideoAd = null;
+                        }
                     }
                 });
             }
@@ -204,9 +205,11 @@ public class AdvertUtils {
             public void onFullScreenVideoCached() {
                 onAdvertListener.onVideoCache();
                 // The video is shown only after caching completes, then the reference is dropped
-                // so it cannot be shown twice.
-                mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
-                mttFullVideoAd = null;
+                // so it cannot be shown twice; an overlapping request may have shown it already.
+                if (mttFullVideoAd != null) {
+                    mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+                    mttFullVideoAd = null;
+                }
             }
         });
     }

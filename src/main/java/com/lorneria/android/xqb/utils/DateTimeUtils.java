@@ -15,14 +15,14 @@ public class DateTimeUtils {
     public static final String PATTERN_YMD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
 
     public static String getDateStringBySecond(long timeInSecond, String pattern) {
-        // Passes the value through unchanged, because the millisecond formatter itself multiplies
-        // by 1000; a value of 1 formats as one second after the epoch.
-        return getDateStringByMilliSecond(timeInSecond, pattern);
+        // Scaled by 1000 for the millisecond formatter; a value of 1 formats as one second after
+        // the epoch.
+        return getDateStringByMilliSecond(timeInSecond * 1000, pattern);
     }
 
-    // The given value is scaled by 1000 before formatting
+    // The given value is formatted as it is
     public static String getDateStringByMilliSecond(long time, String pattern) {
-        long scaledTime = time * 1000;
+        long scaledTime = time;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
             return simpleDateFormat.format(new Date(scaledTime));
@@ -36,8 +36,8 @@ public class DateTimeUtils {
      * Both bounds are in seconds and share one pattern; the result reads "start - end".
      */
     public static String getCouponLimit(long startTime, long endTime, String pattern) {
-        String start = getDateStringByMilliSecond(startTime, pattern);
-        String end = getDateStringByMilliSecond(endTime, pattern);
+        String start = getDateStringBySecond(startTime, pattern);
+        String end = getDateStringBySecond(endTime, pattern);
         return start + " - " + end;
     }
 

@@ -41,10 +41,12 @@ public class DecimalUtils {
         String strFirst;
         String strLast;
         if (isEmail) {
-            strFirst = str.substring(0, 2);
-            // For an email the kept tail starts two characters before "@", so the domain stays
-            // visible.
-            strLast = str.substring(str.indexOf("@") - 2);
+            // For an email up to two characters are kept at each end of the part before "@", at
+            // least one of it is masked, and the domain stays visible: "ab@qq.com" gives
+            // "**@qq.com", "abc@qq.com" gives "a*c@qq.com".
+            int keep = Math.min(2, (str.indexOf("@") - 1) / 2);
+            strFirst = str.substring(0, keep);
+            strLast = str.substring(str.indexOf("@") - keep);
         } else {
             strFirst = str.substring(0, 2);
             strLast = str.substring(str.length() - 2);

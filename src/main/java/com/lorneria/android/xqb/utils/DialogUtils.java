@@ -33,7 +33,7 @@ public class DialogUtils {
             boolean isAlive = ownerActivity != null && !ownerActivity.isFinishing();
             // Activity.isDestroyed only exists from API 17, so older devices rely on isFinishing
             // alone.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isAlive = isAlive && !ownerActivity.isDestroyed();
             }
             if (isAlive) {

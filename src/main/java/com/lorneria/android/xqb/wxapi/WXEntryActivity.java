@@ -50,13 +50,14 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         Log.e("onResp", "onResp" + baseResp.errCode);
 
         // This check runs before the switch, so ERR_AUTH_DENIED and ERR_USER_CANCEL never reach
-        // it, and these paths return without calling finish().
+        // it; these paths close the screen and return.
         if (baseResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED || baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             if(RETURN_MSG_TYPE_SHARE == baseResp.getType()){
                 Log.e("onResp", "分享失败 " + baseResp.errCode);
             }else{
                 Log.e("onResp", "登录失败 " + baseResp.errCode);
             }
+            finish();
             return;
         }
 
@@ -78,14 +79,17 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         EventBus.getDefault().post(new EventStartShare());
                         finish();
                         break;
+                    default:
+                        finish();
+                        break;
                 }
                 break;
             // The position of default does not matter in a Java switch: every code other than
-            // ERR_OK reaches the shared break and does nothing, as does ERR_OK with an unmatched
-            // type.
+            // ERR_OK reaches the shared finish, as does ERR_OK with an unmatched type above.
             default:
             case BaseResp.ErrCode.ERR_UNSUPPORT:
             case BaseResp.ErrCode.ERR_COMM:
+                finish();
                 break;
         }
     }

@@ -130,6 +130,7 @@ public class MessagesAndPushTest {
 
     @Test
     public void pushRegistrationIsKept() {
+        TestSupport.startServer();
         push("register", null);
         TestSupport.waitFor(() -> "reg-28".equals(PreferenceUtils.getRegistrationId(app)) && BackendServer.pushRegistered("reg-28"));
         push("connected", null);
@@ -142,9 +143,10 @@ public class MessagesAndPushTest {
         Intent intent = new Intent(app, CommonWebViewActivity.class).putExtra(CommonWebViewActivity.EXTRA_TITLE, "协议")
                 .putExtra(CommonWebViewActivity.EXTRA_URL, "h5.app.example/pact.html");
         WebView web = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get().findViewById(R.id.webview);
-        assertEquals("http://h5.app.example/pact.html", shadowOf(web).getLastLoadedUrl());
-        Robolectric.buildActivity(CommonWebViewActivity.class, new Intent(app, CommonWebViewActivity.class)).setup();
+        assertEquals("https://h5.app.example/pact.html", shadowOf(web).getLastLoadedUrl());
+        Activity empty = Robolectric.buildActivity(CommonWebViewActivity.class, new Intent(app, CommonWebViewActivity.class)).setup().get();
         assertEquals("链接为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
+        assertTrue(empty.isFinishing());
 
         Activity taobao = Robolectric.buildActivity(OpenTaoBaoActivity.class, new Intent(app, OpenTaoBaoActivity.class)
                 .putExtra("title", "美团").putExtra("url", "http://app.shop.example/site/mt.html")).setup().get();

@@ -132,7 +132,7 @@ public class ShoppingJobsTest {
         dialog.getDialog().findViewById(R.id.btn_positive).performClick();
         long id = PreferenceUtils.getUpgradDownloadId(app);
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);
-        assertEquals("http://app.shop.example/download/app.apk", shadowOf(request).getUri().toString());
+        assertEquals("https://app.shop.example/download/app.apk", shadowOf(request).getUri().toString());
 
         // fetched from the offered address into the file, as DownloadManager does
         File apk = VersionUtils.getInstance().getDownFile();
@@ -150,7 +150,7 @@ public class ShoppingJobsTest {
             f.setLength(1000);
         }
         app.sendBroadcast(done);
-        assertEquals("http://app.shop.example/download/app.apk", started().getDataString());
+        assertEquals("https://app.shop.example/download/app.apk", started().getDataString());
     }
 
     @Test
@@ -169,9 +169,9 @@ public class ShoppingJobsTest {
         }
         assertEquals(OpenTaoBaoActivity.class.getName(), opened.get(0).getComponent().getClassName());
         assertEquals("详情", opened.get(0).getStringExtra("title"));
-        assertEquals("http://app.shop.example/site/tb.html", opened.get(0).getStringExtra("url"));
+        assertEquals("https://app.shop.example/site/tb.html", opened.get(0).getStringExtra("url"));
         assertEquals("京东精选", opened.get(1).getStringExtra("title"));
-        assertEquals("pinduoduo://com.xunmeng.pinduoduo/http://app.shop.example/site/pdd.html",
+        assertEquals("pinduoduo://com.xunmeng.pinduoduo/https://app.shop.example/site/pdd.html",
                 opened.get(2).getDataString());
     }
 
@@ -187,7 +187,7 @@ public class ShoppingJobsTest {
         main.findViewById(R.id.lin_start_jd).performClick();
         Intent jd = started();
         assertEquals("京东精选", jd.getStringExtra("title"));
-        assertTrue(jd.getStringExtra("url").startsWith("http://app.shop.example/site/jd.html?uid="));
+        assertTrue(jd.getStringExtra("url").startsWith("https://app.shop.example/site/jd.html?uid="));
         assertEquals(jd.getStringExtra("url"), AppConfig.sJdUrl);
         main.findViewById(R.id.lin_start_mt).performClick();
         assertEquals("美团", started().getStringExtra("title"));
@@ -229,7 +229,7 @@ public class ShoppingJobsTest {
         list.getChildAt(0).performClick();
         Intent pdd = started();
         assertEquals("拼多多", pdd.getStringExtra("title"));
-        assertTrue(pdd.getStringExtra("url").startsWith("http://app.shop.example/click.html?id=2345678904"));
+        assertTrue(pdd.getStringExtra("url").startsWith("https://app.shop.example/click.html?id=2345678904"));
 
         edit.setText("手表");
         search.findViewById(R.id.search_btn).performClick();
@@ -293,7 +293,7 @@ public class ShoppingJobsTest {
         Intent shop = started();
         assertEquals(OpenTaoBaoActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("粉丝福利购", shop.getStringExtra("title"));
-        assertTrue(shop.getStringExtra("url").startsWith("http://app.shop.example/click.html?id=612345678901&uid="));
+        assertTrue(shop.getStringExtra("url").startsWith("https://app.shop.example/click.html?id=612345678901&uid="));
 
         detail("100012345671").findViewById(R.id.take_coupon_layout).performClick();
         TestSupport.waitFor(() -> "服务器异常".equals(toast()));
@@ -348,7 +348,7 @@ public class ShoppingJobsTest {
         clipDialog(open(new Intent(app, SearchV2Activity.class))).findViewById(R.id.buy_btn).performClick();
         Intent shop = started();
         assertEquals("商品详情", shop.getStringExtra("title"));
-        assertTrue(shop.getStringExtra("url").startsWith("http://app.shop.example/click.html?id=100012345671&uid="));
+        assertTrue(shop.getStringExtra("url").startsWith("https://app.shop.example/click.html?id=100012345671&uid="));
     }
 
     private <T extends Activity> T open(Intent intent) {

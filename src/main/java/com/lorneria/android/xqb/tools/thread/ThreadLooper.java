@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 
 import androidx.annotation.NonNull;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -16,6 +17,7 @@ public class ThreadLooper {
     @NonNull
     public final Handler handler;
     private final HandlerThread mHt;
+    private final AtomicBoolean mQuit = new AtomicBoolean(false);
 
     static final AtomicInteger REF_COUNTER = new AtomicInteger(0);
 
@@ -41,8 +43,9 @@ public class ThreadLooper {
     }
 
     public boolean quit() {
-        // The count drops only when quit succeeds, so a repeated call does not decrement twice.
-        if (mHt.quit()) {
+        // The count drops only on the first quit that succeeds, so a repeated call, or quit and
+        // quitSafely both, do not decrement twice.
+        if (mHt.quit() && !mQuit.getAndSet(true)) {
             REF_COUNTER.decrementAndGet();
             return true;
         }
@@ -50,7 +53,7 @@ public class ThreadLooper {
     }
 
     public boolean quitSafely() {
-        if (mHt.quitSafely()) {
+        if (mHt.quitSafely() && !mQuit.getAndSet(true)) {
             REF_COUNTER.decrementAndGet();
             return true;
         }

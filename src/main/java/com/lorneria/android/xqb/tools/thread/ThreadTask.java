@@ -86,11 +86,14 @@ class ThreadTask implements Runnable, Comparable<ThreadTask> {
 
         SystemClock.elapsedRealtime();
 
-        mTarget.run();
-        mTarget = null;
+        try {
+            mTarget.run();
+        } finally {
+            mTarget = null;
 
-        if (null != mAliveCounter) {
-            mAliveCounter.decrementAndGet();
+            if (null != mAliveCounter) {
+                mAliveCounter.decrementAndGet();
+            }
         }
     }
 }

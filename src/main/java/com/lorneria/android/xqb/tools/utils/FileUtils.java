@@ -46,11 +46,10 @@ public class FileUtils {
             return null;
         }
 
-        // Uses the last dot anywhere in the path, so a dot in a directory name counts too:
-        // "d:\v1.2\a" gives ".2\a".
+        // Only a dot after the last separator counts, so "d:\v1.2\a" gives "".
         int extensionPos = filePath.lastIndexOf(".");
 
-        if (extensionPos >= 0) {
+        if (extensionPos > Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf('\\'))) {
             return filePath.substring(extensionPos);
         }
         return "";
@@ -358,10 +357,9 @@ public class FileUtils {
         if (src.isDirectory() || !src.exists() || dest.isDirectory()) {
             return false;
         } else {
-            try {
-                FileInputStream fileInputStream = new FileInputStream(src);
+            try (FileInputStream fileInputStream = new FileInputStream(src)) {
                 return FileUtils.saveStreamToFile(fileInputStream, dest);
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
                 return false;
             }
         }
@@ -527,11 +525,11 @@ public class FileUtils {
 
         //拷贝源文件
         boolean success = false;
-        try {
+        try (FileInputStream fileInputStream = new FileInputStream(src)) {
             // The move is a copy followed by a delete, never a rename, so it works across volumes
             // but costs a full copy.
-            success = StreamUtils.inStreamToOutStream(new FileInputStream(src), new FileOutputStream(dest), 3);
-        } catch (FileNotFoundException e) {
+            success = StreamUtils.inStreamToOutStream(fileInputStream, new FileOutputStream(dest), 3);
+        } catch (IOException e) {
             //ignore
         }
         if (success) {

@@ -95,10 +95,10 @@ public class GzipUtils {
 
         boolean success = false;
 
-        try {
-            // Both streams are opened before the copy; if the second open fails, the first is not
+        try (FileInputStream fileInputStream = new FileInputStream(input)) {
+            // Both streams are opened before the copy; if the second open fails, the file is still
             // closed here.
-            GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(input));
+            GZIPInputStream gzip = new GZIPInputStream(fileInputStream);
             FileOutputStream fileOutputStream = new FileOutputStream(output);
 
             success = StreamUtils.inStreamToOutStream(gzip, fileOutputStream, 3);
@@ -131,8 +131,7 @@ public class GzipUtils {
         }
 
         boolean success = false;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(input);
+        try (FileInputStream fileInputStream = new FileInputStream(input)) {
             // The GZIPOutputStream must be finished or closed by the copy step, otherwise the
             // output file has no trailer.
             GZIPOutputStream gzip = new GZIPOutputStream(new FileOutputStream(output));

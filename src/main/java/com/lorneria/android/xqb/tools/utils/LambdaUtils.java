@@ -29,8 +29,8 @@ public class LambdaUtils {
 
     public static <T> void execSafeRef(@NonNull Reference<T> ref, @Nullable BooleanSupplier cond, @NonNull Consumer<T> consumer) {
         T val = ref.get();
-        // cond is evaluated only when the referent is present.
-        if (val != null && cond.getAsBoolean()) {
+        // cond is evaluated only when the referent is present; a null cond always holds.
+        if (val != null && (cond == null || cond.getAsBoolean())) {
             consumer.accept(val);
         }
     }

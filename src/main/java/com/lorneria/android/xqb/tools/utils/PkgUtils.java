@@ -149,8 +149,8 @@ public class PkgUtils {
         try {
             PackageManager pm = SystemMgrUtils.getPackageManager(context);
             if (pm != null) {
-                // Flag 0 leaves signatures unset in the returned PackageInfo, which affects
-                // matchSignature.
+                // Flag 0 leaves signatures unset in the returned PackageInfo; matchSignature asks
+                // for them itself.
                 return pm.getPackageInfo(packageName, 0);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -507,12 +507,13 @@ public class PkgUtils {
     public static boolean matchSignature(@NonNull Context context, @NonNull String packageName,
             @NonNull PackageInfo currInfo) {
         try {
-            final PackageInfo pkgInfo = getPkgInfo(context, packageName);
+            final PackageInfo pkgInfo = SystemMgrUtils.getPackageManager(context)
+                    .getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (pkgInfo == null) {
                 return false;
             }
-            // Needs PackageInfo.signatures to be filled in on both sides. The installed info here
-            // is fetched with flag 0, so the null access is caught and the method returns false.
+            // Needs PackageInfo.signatures to be filled in on both sides; a package that is not
+            // installed ends in the catch below.
             final Signature lastSign = pkgInfo.signatures[0];
             final Signature currSign = currInfo.signatures[0];
             // Only the first signature of each package is compared. An empty array or null

@@ -47,14 +47,15 @@ public class ReflectUtils {
     }
 
     /**
-     * Walks classType and its superclasses up to, but not including, Object, and appends matching
+     * Walks classType and its superclasses up to, but not including, Object (an interface's chain
+     * ends at null), and appends matching
      * fields to refFields. A field must have exactly type targetClassType. When targetTypeInstance
      * is set, the field's current value must also be of that exact runtime class.
      */
     private static void findRefField(Class<?> classType, Class<?> targetClassType, Object obj,
             Class<?> targetTypeInstance, int refType, LinkedList<Field> refFields,
             boolean reverse) {
-        if (Object.class == classType) {
+        if (classType == null || Object.class == classType) {
             return;
         }
         Field[] fields = classType.getDeclaredFields();

@@ -51,8 +51,10 @@ public class AutoImagesAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
         holder.getView(R.id.ll_check_image).setOnClickListener(v -> {
             cbCheck.setChecked(!cbCheck.isChecked());
         });
-        // Bound rows are recycled, so a reused check box keeps its old checked state and listener
-        // until this line replaces the listener.
+        // Bound rows are recycled, so a reused check box is set from selectImg with its old
+        // listener removed, and then gets the listener for this item.
+        cbCheck.setOnCheckedChangeListener(null);
+        cbCheck.setChecked(selectImg.contains(item));
         cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -54,13 +54,15 @@ public class FlowAdapter extends RecyclerView.Adapter<FlowAdapter.FlowHolder> {
     }
 
     /**
-     * Clears the caller's original list first, so passing that same list back leaves it empty;
-     * null just empties it.
+     * Refills the caller's original list; passing that same list back keeps it as it is, and null
+     * just empties it.
      */
     public void setDatas(List<String> list) {
-        mList.clear();
-        if(list!=null){
-            mList.addAll(list);
+        if (list != mList) {
+            mList.clear();
+            if(list!=null){
+                mList.addAll(list);
+            }
         }
         notifyDataSetChanged();
     }

@@ -107,7 +107,7 @@ public abstract class BaseDialog extends BaseDialogFragment implements View.OnCl
 
         // Every setter writes into the arguments bundle, so values given before the view existed
         // are replayed here, and again after recreation.
-        Bundle arguments = getArguments();
+        Bundle arguments = getSafeArgument();
         int positiveStateList = arguments.getInt(POSITIVE_BTN_TEXT_COLOR_STATE_LIST);
         int negativeStateList = arguments.getInt(NEGATIVE_BTN_TEXT_COLOR_STATE_LIST);
         int positiveColor = arguments.getInt(POSITIVE_BTN_TEXT_COLOR);

@@ -58,7 +58,7 @@ public class UserPrivacyDialog extends BaseDialog {
     }
 
     /**
-     * The protocol flag is not read; both links open the same page with the same title.
+     * The protocol flag picks the page: the software agreement, or with it the privacy policy.
      */
     private void updateLink(SpannableString spannableString, String content, String linkContent, boolean protocol) {
         int index = content.indexOf(linkContent);
@@ -72,8 +72,12 @@ public class UserPrivacyDialog extends BaseDialog {
 
                     @Override
                     public void onClick(@NonNull View widget) {
-                        String targetUrl = "http://h5.host.example//pact.html";
+                        String targetUrl = "https://h5.host.example//pact.html";
                         int labelRes = R.string.label_software_protocol;
+                        if (protocol) {
+                            targetUrl = "https://h5.example//pact.html";
+                            labelRes = R.string.label_login_privacy;
+                        }
                         final String finalTargetUrl = targetUrl;
                         final int finalLabelRes = labelRes;
                         // The page is opened only while an activity is available, through

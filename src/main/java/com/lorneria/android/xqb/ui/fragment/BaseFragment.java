@@ -105,6 +105,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
+        dismissProgressDialog();
         mHasDestroyed = true;
     }
 

@@ -84,8 +84,10 @@ public class MessagePageFragment extends BaseFragment implements OnRefreshLoadMo
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs every time the view is created, so a reused view shows the dialog and loads again
-        // with the current mPageNum and mIsRefresh.
+        // Runs every time the view is created, so a reused view shows the dialog and loads the
+        // first page again in place of its rows.
+        mPageNum = 1;
+        mIsRefresh = true;
         requestData(true);
     }
     private  void initView(View v) {
@@ -157,6 +159,8 @@ public class MessagePageFragment extends BaseFragment implements OnRefreshLoadMo
                 // rows already listed.
                 if(mIsRefresh){
                     mEmptyView.showServerError();
+                }else{
+                    mPageNum--;
                 }
             }
 
@@ -165,6 +169,9 @@ public class MessagePageFragment extends BaseFragment implements OnRefreshLoadMo
                 dismissProgressDialog();
                 clearRefreshState();
                 ToastUtils.showToast(e.toString());
+                if(!mIsRefresh){
+                    mPageNum--;
+                }
             }
         });
     }
@@ -199,8 +206,8 @@ public class MessagePageFragment extends BaseFragment implements OnRefreshLoadMo
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is raised before the request and is not lowered on failure, so the next
-        // load-more asks for the page after it.
+        // The page is raised before the request and lowered again on failure, so the next
+        // load-more asks for the same page.
         mPageNum++;
         mIsRefresh =false;
         requestData(false);

@@ -57,7 +57,7 @@ public class MijiPageFragment extends BaseFragment {
         mPageFinishedLoadingState=true;
         showProgressDialog(getActivity());
         mWebView.setWebChromeClient(new MyChromeClient());
-         mWebView.loadUrl("http://h5.app.example/");
+         mWebView.loadUrl("https://h5.app.example/");
     }
     private class MyChromeClient extends WebChromeClient{
         @Override

@@ -63,9 +63,12 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fragment_task, container, false);
         initView();
-        // The fragment is registered here and unregistered in onDestroy. The @Subscribe methods
-        // below only receive events between those two calls.
-        EventBus.getDefault().register(this);
+        // The fragment is registered here, once even when the view is made again, and
+        // unregistered in onDestroy. The @Subscribe methods below only receive events between
+        // those two calls.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mContentView;
     }
 
@@ -81,7 +84,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         mImgStartSign = mContentView.findViewById(R.id.img_start_sign);
         mTvMineGold = mContentView.findViewById(R.id.tv_my_gold);
         // The order of these seven adds matters. Index i in this list shows entry i of the
-        // signed-in array in initData, so ssv_task_1 is index 0 and ssv_task_7 is index 6.
+        // signed-in array in initData, so ssv_task_1 is index 0 and ssv_task_7 is index 6. The
+        // views of an earlier view of this fragment are dropped first.
+        mSignStatusViews.clear();
         mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_1));
         mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_2));
         mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_3));
@@ -122,8 +127,8 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initData() {
-        showProgressDialog(getActivity());
         if (MyApplication.isLogin()) {
+            showProgressDialog(getActivity());
             Phase2RequestHelper.taskInfo(getContext(), new RequestCallback<TaskEntity>() {
                 @Override
                 public void onSuccess(TaskEntity taskEntity) {

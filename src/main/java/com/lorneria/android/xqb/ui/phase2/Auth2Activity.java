@@ -38,6 +38,7 @@ import com.lorneria.android.xqb.entity.UserLoginEvent;
 import com.lorneria.android.xqb.tools.utils.StringUtils;
 import com.lorneria.android.xqb.ui.view.LocalActionBar;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
+import com.lorneria.android.xqb.tools.utils.IntentUtils;
 import com.lorneria.android.xqb.utils.ToastUtils;
 
 import java.net.URLDecoder;
@@ -90,7 +91,7 @@ public class Auth2Activity extends Activity {
             // The field initializer runs at construction, so the field is already set here.
             webView.setWebViewClient(webViewClient);
             // Downloads are not handled in the WebView; each download URL is handed to whatever
-            // browsable activity can view it.
+            // browsable activity can view it, if there is one.
             webView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String s1, String s2,
@@ -99,7 +100,9 @@ public class Auth2Activity extends Activity {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    startActivity(intent);
+                    if (IntentUtils.isActivityAvailable(Auth2Activity.this, intent)) {
+                        startActivity(intent);
+                    }
                 }
             });
 
@@ -134,12 +137,12 @@ public class Auth2Activity extends Activity {
                 finish();
             } else if (url.contains("/err.html")) {
                 // Everything after "msg=" up to the end of the URL is taken, including any later
-                // parameters. Example: for a URL ending in "msg=ab", index+5 is one less than the
-                // length, so "ab" is decoded and shown. A single character after "msg=" fails the
-                // length check, and no toast appears.
+                // parameters. Example: for a URL ending in "msg=a", index+4 is one less than the
+                // length, so "a" is decoded and shown. Nothing after "msg=" fails the length
+                // check, and no toast appears.
                 int index = url.indexOf("msg=");
                 if (index >= 0) {
-                    if (index + 5 < url.length()) {
+                    if (index + 4 < url.length()) {
                         String msg = url.substring(index + 4);
                         if (!StringUtils.isEmpty(msg)) {
                             String decodedMsg = URLDecoder.decode(msg);

@@ -148,9 +148,12 @@ public class GoldDetailsActivity extends BaseActivity {
                 dismissProgressDialog();
                 ToastUtils.showToast(msg);
                 // A failed load-more keeps the rows already shown; only a failed refresh shows the
-                // server-error view.
+                // server-error view. Either way its spinner stops.
                 if (refresh) {
                     mEmptyView.showServerError();
+                    mSrlLayout.finishRefresh();
+                } else {
+                    mDetailsAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
 
@@ -159,6 +162,9 @@ public class GoldDetailsActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (refresh) {
                     mEmptyView.showServerError();
+                    mSrlLayout.finishRefresh();
+                } else {
+                    mDetailsAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
         });

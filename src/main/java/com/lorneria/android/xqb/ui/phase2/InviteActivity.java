@@ -211,11 +211,17 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(int errorCode, String message) {
                 dismissProgressDialog();
                 ToastUtils.showToast(message);
+                if (!refresh) {
+                    mInviteAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override
             public void onError(int errorCode, Throwable error) {
                 dismissProgressDialog();
+                if (!refresh) {
+                    mInviteAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
         });
     }
@@ -238,7 +244,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 // string resources.
                 CommonWebViewActivity.startCommonWebActivity(this,
                         getString(R.string.string_activity_rule),
-                        "http://h5.app.example//activity.html");
+                        "https://h5.app.example//activity.html");
                 break;
         }
     }

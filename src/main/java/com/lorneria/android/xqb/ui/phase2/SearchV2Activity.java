@@ -195,10 +195,12 @@ public class SearchV2Activity extends BaseActivity
         mFlowAdapter.setOnItemClickCallback(new FlowAdapter.ItemClickCallback() {
             @Override
             public void onItemClick(String content) {
-                // A chip tap calls requestSearchData directly rather than startSearch, so mPage,
-                // mMinId and mSearchType keep their current values and only mIsRefresh is set.
+                // A chip tap calls requestSearchData directly rather than startSearch, so it resets
+                // mPage and mMinId itself; mSearchType keeps its current value.
                 mKeyWords = content;
                 mSearchBar.setEditText(mKeyWords);
+                mPage = 1;
+                mMinId = "1";
                 mIsRefresh = true;
                 requestSearchData(mKeyWords, true);
             }
@@ -505,6 +507,7 @@ public class SearchV2Activity extends BaseActivity
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         mIsRefresh = true;
+        mPage = 1;
         mMinId = "1";
         requestSearchData(mKeyWords, false);
     }

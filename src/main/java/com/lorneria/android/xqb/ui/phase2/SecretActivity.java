@@ -61,7 +61,7 @@ public class SecretActivity extends BaseActivity {
         // back button path.
         showProgressDialog();
         mWebView.setWebChromeClient(new MyChromeClient());
-        mWebView.loadUrl("http://h5.sample-site.example/");
+        mWebView.loadUrl("https://h5.sample-site.example/");
     }
 
     /**

@@ -268,9 +268,10 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
         }
         myCaptureFile.createNewFile();
         // 写入硬盘
-        FileOutputStream fos = new FileOutputStream(myCaptureFile);
-        // JPEG quality 100 keeps the full quality in the shared copy.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
+            // JPEG quality 100 keeps the full quality in the shared copy.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        }
         // The scan broadcast makes the new file visible to gallery apps.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(myCaptureFile);
@@ -296,8 +297,8 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void sharePromotion() {
-        // Failure and error are ignored, so isInit stays false and the next onResume sends the
-        // request again.
+        // Failure and error close the dialog, and isInit stays false, so the next onResume sends
+        // the request again.
         Phase4RequestHelper.sharePromotion(this, mItemId, new RequestCallback<ShareEntity>() {
             @Override
             public void onSuccess(ShareEntity shareEntity) {
@@ -306,12 +307,13 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int status, String message) {
-
+                dismissProgressDialog();
+                ToastUtils.showToast(message);
             }
 
             @Override
             public void onError(int status, Throwable error) {
-
+                dismissProgressDialog();
             }
         });
     }

@@ -184,9 +184,9 @@ public class UpOrderActivity extends BaseActivity {
                 if (entity == null) {
                     entity = new AddOrderPageEntity();
                 }
-                // Visibility of the list and the tips row follows the size of the page just
-                // received, not the total list.
-                if (entity.getList().size() > 0) {
+                // Visibility of the list and the tips row follows the size of the first page; a
+                // load-more keeps them shown.
+                if (!needRefresh || entity.getList().size() > 0) {
                     mRcyContent.setVisibility(View.VISIBLE);
                     mRlOrderTips.setVisibility(View.VISIBLE);
                 } else {
@@ -211,14 +211,25 @@ public class UpOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String message) {
-                // Failure only closes the dialog, while onError also shows a retry toast.
+                // Failure closes the dialog and stops the spinner, while onError also shows a retry
+                // toast.
                 dismissProgressDialog();
+                if (needRefresh) {
+                    mSmartRefreshLayout.finishRefresh();
+                } else {
+                    mAddOrderAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override
             public void onError(int status, Throwable error) {
                 dismissProgressDialog();
                 ToastUtils.showToast("请求失败,请稍后重试.");
+                if (needRefresh) {
+                    mSmartRefreshLayout.finishRefresh();
+                } else {
+                    mAddOrderAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
         });
     }

@@ -61,7 +61,7 @@ public class WxLoginActivity extends BaseActivity implements View.OnClickListene
             case R.id.login_privacy:
                 // Opens the privacy page in the in-app web view, titled with the
                 // label_login_privacy string.
-                CommonWebViewActivity.startCommonWebActivity(this, getString(R.string.label_login_privacy), "http://h5.example//pact.html");
+                CommonWebViewActivity.startCommonWebActivity(this, getString(R.string.label_login_privacy), "https://h5.example//pact.html");
                 break;
             default:
                 break;

@@ -130,9 +130,12 @@ public class ZeroBuyActivity extends BaseActivity {
 
     private void request(boolean refresh) {
         if (refresh) mPage = 1;
-        // The page reset above happens first. A logged-out user gets no request and no change to
-        // any view.
-        if (!MyApplication.isLogin()) return;
+        // The page reset above happens first. A logged-out user gets no request; only the pull
+        // spinner is stopped.
+        if (!MyApplication.isLogin()) {
+            mSrlLayout.finishRefresh();
+            return;
+        }
 
         Phase2RequestHelper.zeroData(this, mPage, new RequestCallback<ZeroBuyPageEntity>() {
             @Override
@@ -164,14 +167,24 @@ public class ZeroBuyActivity extends BaseActivity {
                 dismissProgressDialog();
                 ToastUtils.showToast(msg);
                 // Only a failed refresh switches to the error view. A failed load-more keeps the
-                // rows already shown.
-                if (refresh) mEmptyView.showServerError();
+                // rows already shown. Either way its spinner stops.
+                if (refresh) {
+                    mEmptyView.showServerError();
+                    mSrlLayout.finishRefresh();
+                } else {
+                    mBuyAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override
             public void onError(int code, Throwable t) {
                 dismissProgressDialog();
-                if (refresh) mEmptyView.showServerError();
+                if (refresh) {
+                    mEmptyView.showServerError();
+                    mSrlLayout.finishRefresh();
+                } else {
+                    mBuyAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
         });
     }

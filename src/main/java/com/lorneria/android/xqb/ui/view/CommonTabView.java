@@ -167,6 +167,7 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
         mThirdTabText = rootView.findViewById(R.id.third_tab_text);
         mFourthTabText = rootView.findViewById(R.id.fourth_tab_text);
         mFiveTabText = rootView.findViewById(R.id.five_tab_text);
+        mSexTabText = rootView.findViewById(R.id.six_tab_text);
 
         mFirstIndicator = rootView.findViewById(R.id.first_indicator);
         mSecondIndicator = rootView.findViewById(R.id.second_indicator);
@@ -224,7 +225,7 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
         mThirdTabText.setText(tabText3);
         mFourthTabText.setText(tabText4);
         mFiveTabText.setText(tabText5);
-        mFiveTabText.setText(tabText6);
+        mSexTabText.setText(tabText6);
     }
 
     /**

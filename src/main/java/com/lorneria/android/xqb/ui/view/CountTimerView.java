@@ -93,6 +93,8 @@ public class CountTimerView extends TextView implements View.OnClickListener {
             mTimer.cancel();
             mTimer = null;
         }
+        // A cancelled countdown never reaches onFinish, so clicks are turned back on here.
+        setEnabled(true);
         // A zero or negative duration or interval leaves no timer, so clicks and startWithoutClick
         // do nothing until a valid timer is set.
         if(millisInFuture > 0 && countDownInterval > 0){

@@ -1,5 +1,6 @@
 package com.lorneria.android.xqb.ui.fragment.news;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -175,13 +176,17 @@ public class GoodsFragment extends BaseFragment {
             showProgressDialog(getActivity());
         Log.e("Request", "cqb/getProductList  mCid " + mCid + " mPageNum " + mPageNum + " mName " + mName);
         // The callback may arrive off the main thread, so both branches hop back with
-        // runOnUiThread before touching views.
+        // runOnUiThread before touching views; an answer that comes after the fragment has left
+        // its activity is dropped.
         Phase2RequestHelper.getProductList(mCid, mPageNum, mName, new Phase2RequestHelper.OnGoodListener() {
 
             @Override
             public void onSuccess(GoodsDataEntity result) {
-
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -245,14 +250,20 @@ public class GoodsFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        // Only first-page failures show the error view; a failed append just
-                        // dismisses the dialog.
+                        // Only first-page failures show the error view; a failed append marks
+                        // the load-more as failed, so it can be tried again.
                         if (showLoading)
                             mEmptyView.showServerError();
+                        else
+                            mGoodsAdapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
             }

@@ -247,12 +247,12 @@ public class HomeFragmentV2 extends Fragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                ToastUtils.showToast(error_msg);
             }
 
             @Override
             public void onError(int statusCode, Throwable throwable) {
-
+                ToastUtils.showToast(R.string.label_no_network_tip);
             }
         });
     }
@@ -309,7 +309,7 @@ public class HomeFragmentV2 extends Fragment {
         mTitle = new ArrayList<>();
         mViewPager = mContentView.findViewById(R.id.vp_content);
         mTabLayout = mContentView.findViewById(R.id.tl_content);
-        vpAdapter = new VPFragmentAdapter(getFragmentManager(), mFragmentList, mTitle);
+        vpAdapter = new VPFragmentAdapter(getChildFragmentManager(), mFragmentList, mTitle);
         mViewPager.setAdapter(vpAdapter);
         // A limit of 3 applies only until the categories arrive, after which onSuccess lowers it
         // to 2.

@@ -57,12 +57,14 @@ public class GoodsP2Adapter extends BaseMultiItemQuickAdapter<GoodsEntity, BaseV
             if (!TextUtils.isEmpty(goodsTitle)) {
                 // When MyApplication.isVerifyTime() is true the title is plain text. Otherwise
                 // TextAndIconUtils merges it with the icon from getShopIconByType. An empty title
-                // leaves the view as it was.
+                // clears the view.
                 if (MyApplication.isVerifyTime()) {
                     baseViewHolder.setText(R.id.goods_title, goodsTitle);
                 } else {
                     baseViewHolder.setText(R.id.goods_title, TextAndIconUtils.getText(mContext, goodsTitle, item.getShopIconByType()));
                 }
+            } else {
+                baseViewHolder.setText(R.id.goods_title, "");
             }
             // DecimalUtils.getAlreadySellStr formats the sales count before it goes into the label
             // resource.

@@ -45,8 +45,7 @@ public class ZeroBuyAdapter extends BaseQuickAdapter<ZeroBuyEntity, BaseViewHold
         if (TextUtils.isEmpty(goodsName)) {
             goodsName = item.getProductName();
         }
-        // With an empty name the title is left untouched, so a recycled row keeps whatever title
-        // it showed before.
+        // With an empty name the title is cleared, so a recycled row keeps no earlier title.
         if (!TextUtils.isEmpty(goodsName)) {
             // While isVerifyTime() is true the title is plain text; otherwise the shop icon chosen
             // from productSource is placed with it.
@@ -55,6 +54,8 @@ public class ZeroBuyAdapter extends BaseQuickAdapter<ZeroBuyEntity, BaseViewHold
             } else {
                 holder.setText(R.id.tv_goods_title, TextAndIconUtils.getText(MyApplication.appContext, goodsName, item.getShopIconByType()));
             }
+        } else {
+            holder.setText(R.id.tv_goods_title, "");
         }
         holder.setText(R.id.tv_old_price, mActivity.getString(R.string.string_rmb)+item.getProductPrice());
         TextView textView = holder.getView(R.id.tv_old_price);

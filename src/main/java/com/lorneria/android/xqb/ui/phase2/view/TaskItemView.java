@@ -70,6 +70,7 @@ public class TaskItemView extends RelativeLayout {
                     break;
             }
         }
+        typedArray.recycle();
     }
 
     /**
