@@ -3,7 +3,12 @@ package com.lorneria.android.xqb;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lorneria.android.xqb.entity.MobileLoginEntity;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
@@ -75,6 +80,35 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /**
+     * Runs the action with the device offline, as the app's requests see it, and delivers the
+     * failures it caused before the network comes back.
+     */
+    public static void offline(Runnable action) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        try {
+            action.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            shadowOf(manager).setActiveNetworkInfo(network);
+        }
+    }
+
+    /** Pulls the refresh layout down with a finger, far enough to start a refresh. */
+    public static void pull(View layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1080, 1920);
+        long time = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}};
+        for (int[] move : moves) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 500, move[1], 0));
         }
     }
 

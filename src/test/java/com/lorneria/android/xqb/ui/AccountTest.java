@@ -4,6 +4,7 @@ import static com.lorneria.android.xqb.ui.LoginTest.confirmSmsCode;
 import static com.lorneria.android.xqb.ui.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.lorneria.android.xqb.MyApplication;
 import com.lorneria.android.xqb.R;
 import com.lorneria.android.xqb.TestSupport;
@@ -25,6 +29,7 @@ import com.lorneria.android.xqb.entity.MobileLoginEntity;
 import com.lorneria.android.xqb.entity.UserCashEntity;
 import com.lorneria.android.xqb.tools.utils.JsonUtils;
 import com.lorneria.android.xqb.ui.phase2.Auth2Activity;
+import com.lorneria.android.xqb.ui.phase2.InviteActivity;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
 
 import java.io.IOException;
@@ -59,6 +64,7 @@ public class AccountTest {
     @After
     public void tearDown() {
         PreferenceUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+        System.clearProperty("xqb.update");
     }
 
     @Test
@@ -69,6 +75,16 @@ public class AccountTest {
         TestSupport.waitFor(() -> main.findViewById(R.id.tv_my_balance) != null
                 && "1.00".equals(((TextView) main.findViewById(R.id.tv_my_balance)).getText().toString()));
         assertEquals("用户0331", ((TextView) main.findViewById(R.id.tv_my_name)).getText().toString());
+
+        // the invited friend is numbered from 1, and a load-more that fails offline says so
+        RecyclerView friends = Robolectric.buildActivity(InviteActivity.class).setup().get().findViewById(R.id.rcy_content);
+        TestSupport.waitFor(() -> friends.getAdapter().getItemCount() == 2);
+        friends.measure(0, 0);
+        friends.layout(0, 0, 1080, 20000);
+        assertEquals("1", ((TextView) friends.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_invite_serial)).getText().toString());
+        BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) friends.getAdapter()).getLoadMoreModule();
+        TestSupport.offline(more::loadMoreToLoading);
+        assertEquals(LoadMoreStatus.Fail, more.getLoadMoreStatus());
 
         int[] ids = {R.id.tv_my_cash_out, R.id.tv_my_order_income, R.id.tv_my_settings, R.id.tv_my_online};
         Class<?>[] screens = {CashOutActivity.class, MyOrderV2Activity.class, SettingsActivity.class, OnlineActivity.class};
@@ -105,13 +121,19 @@ public class AccountTest {
         View bindConfirm = zfb.findViewById(R.id.confirm_btn);
         ((EditText) zfb.findViewById(R.id.edit_real_name)).setText("张三");
         assertFalse(bindConfirm.isEnabled());
-        ((EditText) zfb.findViewById(R.id.edit_zfb_account)).setText("zs181@example.com");
+        ((EditText) zfb.findViewById(R.id.edit_zfb_account)).setText("z@example.com");
         bindConfirm.performClick();
         TestSupport.waitFor(zfb::isFinishing);
-        assertEquals("zs181@example.com", MyApplication.getUserEntity().getZfbAccount());
+        assertEquals("z@example.com", MyApplication.getUserEntity().getZfbAccount());
 
         controller.pause().resume();
         assertEquals(View.VISIBLE, cash.findViewById(R.id.real_name).getVisibility());
+        assertEquals("*@example.com", ((TextView) cash.findViewById(R.id.alipay_account)).getText().toString());
+        // with two decimals, digits still go before the point but not after it
+        amount.setText("1.00");
+        amount.getText().insert(0, "2");
+        amount.getText().insert(5, "5");
+        assertEquals("21.00", amount.getText().toString());
         amount.setText("0.5");
         confirm.performClick();
         assertEquals(cash.getString(R.string.label_cash_out_min_money_tip), toast());
@@ -192,6 +214,12 @@ public class AccountTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, used.getHeaderField("Location"));
         assertEquals("授权已失效，请重试", toast());
         assertEquals(2, shadowOf(again).getResultIntent().getIntExtra(LoginActivity.EXTRA_AUTH_KEY, 0));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.shop.example/taobao/err.html?msg=%E9%94%99");
+        assertEquals("错", toast());
+        // a download that nothing here can open is left alone
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("https://app.shop.example/download/app.apk", "", "", "", 0);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -201,6 +229,9 @@ public class AccountTest {
         assertEquals(settings.getString(R.string.label_check_version_format, "1.0.8"),
                 ((TextView) settings.findViewById(R.id.version_info)).getText().toString());
         assertEquals("139****0311", ((TextView) settings.findViewById(R.id.phone_num)).getText().toString());
+        // the version offered is the one installed
+        System.setProperty("xqb.update", "1");
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionCode = 10;
         settings.findViewById(R.id.check_version_layout).performClick();
         TestSupport.waitFor(() -> settings.getString(R.string.label_current_version_new).equals(toast()));
         settings.findViewById(R.id.clear_cache_layout).performClick();

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +24,7 @@ import com.lorneria.android.xqb.R;
 import com.lorneria.android.xqb.TestSupport;
 import com.lorneria.android.xqb.entity.UserLoginEvent;
 import com.lorneria.android.xqb.ui.adapter.VPFragmentAdapter;
+import com.lorneria.android.xqb.ui.fragment.news.HomeFragmentV2;
 import com.lorneria.android.xqb.ui.phase2.entity.GoodsEntity;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
 
@@ -67,6 +72,11 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment privacy = (DialogFragment) splash.get().getSupportFragmentManager().findFragmentByTag("ShowPrivacy");
         assertNotNull(privacy);
+        // its second link opens the privacy policy
+        TextView notice = privacy.getDialog().findViewById(R.id.privacy_content);
+        ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class)[1].onClick(notice);
+        assertEquals(splash.get().getString(R.string.label_login_privacy),
+                shadowOf(splash.get()).getNextStartedActivity().getStringExtra("extra_title"));
         privacy.getDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(PreferenceUtils.hasPrivacyShown(splash.get()));
 
@@ -74,7 +84,8 @@ public class AppStartTest {
         TestSupport.waitFor(() -> (started[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        MainActivity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tl_content);
         TestSupport.waitFor(() -> tabs.getTabCount() > 1);
         ViewPager pager = main.findViewById(R.id.vp_content);
@@ -110,6 +121,42 @@ public class AppStartTest {
         }
         assertEquals(count, ids.size());
         assertEquals(count, new HashSet<>(ids).size());
+        // offline, a venue shortcut says why nothing opens
+        TestSupport.offline(() -> main.findViewById(R.id.lin_start_jd).performClick());
+        assertEquals(main.getString(R.string.label_no_network_tip), LoginTest.toast());
+
+        // made again, as after a configuration change, the activity holds one home page, and the
+        // home page's own view made again shows its goods again
+        controller.recreate();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        List<Fragment> homes = new ArrayList<>();
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof HomeFragmentV2) {
+                homes.add(fragment);
+            }
+        }
+        assertEquals(1, homes.size());
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) {
+                fragments.beginTransaction().detach(homes.get(0)).commitNow();
+                fragments.beginTransaction().attach(homes.get(0)).commitNow();
+            }
+            TestSupport.waitFor(() -> {
+                RecyclerView shown = controller.get().findViewById(R.id.vp_content).findViewById(R.id.rcy_content);
+                return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() > 0;
+            });
+        }
+        // left before the goods arrive, its pages drop the late answers
+        synchronized (BackendServer.class) {
+            EventBus.getDefault().post(new UserLoginEvent());
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         if (Boolean.getBoolean("xqb.print")) {
             StringBuilder sb = new StringBuilder("Home tabs:");
             for (int i = 0; i < tabs.getTabCount(); i++) {

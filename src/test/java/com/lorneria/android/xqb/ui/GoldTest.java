@@ -11,11 +11,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 
 import com.lorneria.android.xqb.MyApplication;
 import com.lorneria.android.xqb.R;
 import com.lorneria.android.xqb.TestSupport;
+import com.lorneria.android.xqb.entity.EventUpdateTask;
+import com.lorneria.android.xqb.ui.fragment.TaskFragment;
 import com.lorneria.android.xqb.ui.phase2.GoldDetailsActivity;
 import com.lorneria.android.xqb.ui.phase2.GoldShopActivity;
 import com.lorneria.android.xqb.ui.phase2.InviteActivity;
@@ -26,6 +34,7 @@ import com.lorneria.android.xqb.ui.phase2.WxLoginActivity;
 import com.lorneria.android.xqb.ui.phase2.ZeroBuyActivity;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
 import com.lorneria.android.xqb.wxapi.WXEntryActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -33,6 +42,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import java.io.IOException;
 import java.net.URL;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
 
 /** J19 to J25: the task tab, its sign-in and tasks, and the gold screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +109,22 @@ public class GoldTest {
         return build(type, intent);
     }
 
+    /** A refresh and a load-more that fail offline both stop their spinners. */
+    private static void failOffline(Activity screen) {
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srl_layout);
+        TestSupport.offline(() -> TestSupport.pull(refresh));
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
+        BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rcy_content))
+                .getAdapter()).getLoadMoreModule();
+        TestSupport.offline(more::loadMoreToLoading);
+        assertEquals(LoadMoreStatus.Fail, more.getLoadMoreStatus());
+    }
+
+    private static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 20000);
@@ -105,6 +135,12 @@ public class GoldTest {
     public void signingInOnceADayCreditsTheStreakReward() {
         TestSupport.login("13900190001");
         taskTab();
+        // the task page's view made again, as when the page is detached and attached
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment page = fragments.getFragments().stream().filter(f -> f instanceof TaskFragment).findFirst().get();
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        TestSupport.waitFor(() -> ((LinearLayout) main.findViewById(R.id.ll_task_list)).getChildCount() == 8);
         View sign = main.findViewById(R.id.img_start_sign);
         TextView day1 = main.findViewById(R.id.ssv_task_1).findViewById(R.id.tv_sign_status);
         assertEquals("+10", day1.getText().toString());
@@ -121,6 +157,25 @@ public class GoldTest {
         sign.performClick();
         TestSupport.waitFor(() -> toast().equals("今天已经签到过了"));
         assertEquals("10", gold());
+    }
+
+    @Test
+    public void theTaskTabLeavesNoLoadingDialogOpen() {
+        TestSupport.login("13900190101");
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (BackendServer.class) {
+            left.get().findViewById(R.id.miji_tab).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(dialogShown());
+            left.pause().stop().destroy();
+            assertFalse(dialogShown());
+        }
+        taskTab();
+        TestSupport.waitFor(() -> !dialogShown());
+        PreferenceUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+        EventBus.getDefault().post(new EventUpdateTask());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(dialogShown());
     }
 
     @Test
@@ -165,6 +220,14 @@ public class GoldTest {
         build(WXEntryActivity.class, null).onResp(resp);
         TestSupport.waitFor(() -> toast().equals("账号已绑定其他微信"));
         assertEquals("100", gold());
+
+        // a cancelled or failed answer closes the callback screen too
+        for (int code : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM}) {
+            resp.errCode = code;
+            WXEntryActivity entry = build(WXEntryActivity.class, null);
+            entry.onResp(resp);
+            assertTrue(entry.isFinishing());
+        }
     }
 
     @Test
@@ -184,6 +247,7 @@ public class GoldTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 2);
         assertEquals("-100", ((TextView) row(list, 0).findViewById(R.id.tv_details_get)).getText().toString());
         assertEquals("+100", ((TextView) row(list, 1).findViewById(R.id.tv_details_get)).getText().toString());
+        failOffline(details);
     }
 
     @Test
@@ -240,6 +304,8 @@ public class GoldTest {
         ZeroBuyActivity zero = next(main, ZeroBuyActivity.class);
         RecyclerView list = zero.findViewById(R.id.rcy_content);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        failOffline(zero);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 3);
         row(list, 0).findViewById(R.id.tv_zero_buy).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(zero).getNextStartedActivity().getComponent().getClassName());
 
@@ -255,5 +321,11 @@ public class GoldTest {
         TestSupport.waitFor(() -> (page[0] = shadowOf(zero).getNextStartedActivity()) != null);
         assertEquals(OpenTaoBaoActivity.class.getName(), page[0].getComponent().getClassName());
         assertTrue(page[0].getStringExtra("url").contains("/click.html?id="));
+
+        // logged out, a pull asks nothing and stops
+        PreferenceUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+        SmartRefreshLayout refresh = zero.findViewById(R.id.srl_layout);
+        TestSupport.pull(refresh);
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
     }
 }

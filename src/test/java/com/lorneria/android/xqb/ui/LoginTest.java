@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -84,6 +86,19 @@ public class LoginTest {
         assertTrue(MyApplication.isLogin());
         assertEquals("13913000011", MyApplication.getUserEntity().getPhoneNumber());
         assertEquals(MyApplication.getToken(), PreferenceUtils.getUserToken(login));
+    }
+
+    @Test
+    public void aTabThatAskedForLoginOpensOnceLoggedIn() {
+        TestSupport.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.msg_tab).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginPhoneActivity.class.getName(), login.intent.getComponent().getClassName());
+        TestSupport.login("13913000021");
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> main.findViewById(R.id.price_msg_layout) != null
+                && main.findViewById(R.id.price_msg_layout).isShown());
     }
 
     @Test

@@ -14,10 +14,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorneria.android.xqb.R;
 import com.lorneria.android.xqb.TestSupport;
+import com.lorneria.android.xqb.ui.fragment.MessagePageFragment;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
 
 import java.util.Map;
@@ -92,15 +94,27 @@ public class MessagesAndPushTest {
                 && rows(main.get().findViewById(R.id.content_container)) > 0);
         RecyclerView list = main.get().findViewById(R.id.recycler_view);
         assertEquals(20, list.getAdapter().getItemCount());
+        // a load-more that fails offline is asked for again
+        FragmentManager fragments = main.get().getSupportFragmentManager();
+        MessagePageFragment page = (MessagePageFragment) fragments.getFragments().stream()
+                .filter(f -> f instanceof MessagePageFragment).findFirst().get();
+        TestSupport.offline(() -> page.onLoadMore(null));
         list.scrollBy(0, 100000);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
+        // the page's view made again shows the first page once
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         main.get().findViewById(R.id.price_msg_layout).performClick();
         Activity money = start(shadowOf(main.get()).getNextStartedActivity(), MessageDetailListActivity.class);
         TestSupport.waitFor(() -> money.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         main.get().findViewById(R.id.system_msg_layout).performClick();
-        Activity system = start(shadowOf(main.get()).getNextStartedActivity(), MessageDetailListActivity.class);
+        MessageDetailListActivity system = start(shadowOf(main.get()).getNextStartedActivity(), MessageDetailListActivity.class);
         TestSupport.waitFor(() -> rows(system.getWindow().getDecorView()) == 20);
+        TestSupport.offline(() -> system.onLoadMore(null));
+        system.onLoadMore(null);
+        TestSupport.waitFor(() -> rows(system.getWindow().getDecorView()) == 22);
 
         main.get().findViewById(R.id.online_service_icon).performClick();
         Intent support = shadowOf(main.get()).getNextStartedActivity();

@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.lorneria.android.xqb.R;
 import com.lorneria.android.xqb.TestSupport;
 import com.lorneria.android.xqb.ui.phase2.UpOrderActivity;
 import com.lorneria.android.xqb.utils.PreferenceUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,9 +113,18 @@ public class OrdersTest {
         ActivityController<UpOrderActivity> c = Robolectric.buildActivity(UpOrderActivity.class).setup();
         BaseQuickAdapter<?, ?> uploads = (BaseQuickAdapter<?, ?>) ((RecyclerView) c.get().findViewById(R.id.rcy_content)).getAdapter();
         TestSupport.waitFor(() -> uploads.getData().size() == 20);
+        TestSupport.offline(uploads.getLoadMoreModule()::loadMoreToLoading);
+        assertEquals(LoadMoreStatus.Fail, uploads.getLoadMoreModule().getLoadMoreStatus());
         uploads.getLoadMoreModule().loadMoreToLoading();
         TestSupport.waitFor(() -> uploads.getData().size() > 20);
         assertEquals(21, uploads.getData().size());
+        // an empty page after them leaves the list shown
+        uploads.getLoadMoreModule().loadMoreToLoading();
+        TestSupport.waitFor(() -> uploads.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.rcy_content).getVisibility());
+        SmartRefreshLayout refresh = c.get().findViewById(R.id.srl_layout);
+        TestSupport.offline(() -> TestSupport.pull(refresh));
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
         c.destroy();
     }
 

@@ -17,18 +17,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lorneria.android.xqb.MyApplication;
 import com.lorneria.android.xqb.R;
 import com.lorneria.android.xqb.TestSupport;
 import com.lorneria.android.xqb.config.AppConfig;
 import com.lorneria.android.xqb.entity.MobileLoginEntity;
 import com.lorneria.android.xqb.entity.UserLoginEvent;
+import com.lorneria.android.xqb.ui.adapter.AutoImagesAdapter;
 import com.lorneria.android.xqb.ui.phase2.HomeAdActivity;
 import com.lorneria.android.xqb.ui.phase2.SearchV2Activity;
 import com.lorneria.android.xqb.ui.phase2.ShareGsActivity;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -247,6 +251,10 @@ public class ShoppingJobsTest {
         SearchV2Activity again = open(new Intent(app, SearchV2Activity.class));
         RecyclerView history = again.findViewById(R.id.history_recycler_view);
         assertEquals(Arrays.asList("j", "耳机", "i", "h", "g", "f", "e", "d", "c", "b"), titles(history, R.id.flow_text));
+        // after another search, a chip still searches from its first result
+        ((EditText) again.findViewById(R.id.search_edit)).setText("女");
+        again.findViewById(R.id.search_btn).performClick();
+        waitForTitles(again.findViewById(R.id.result_recycler_view), "法式碎花连衣裙女夏季新款", "纯棉短袖T恤女宽松百搭", "高腰阔腿牛仔裤女显瘦");
         history.getChildAt(1).performClick();
         assertEquals("耳机", ((EditText) again.findViewById(R.id.search_edit)).getText().toString());
         waitForTitles(again.findViewById(R.id.result_recycler_view), "无线蓝牙耳机半入耳式降噪");
@@ -270,6 +278,8 @@ public class ShoppingJobsTest {
         // the description pictures come from the Taobao detail host's stand-in
         ViewGroup pictures = detail.findViewById(R.id.detail_pic_layout);
         TestSupport.waitFor(() -> pictures.getChildCount() == 3);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) pictures.getChildAt(0).getLayoutParams()).topMargin);
+        assertTrue(((ViewGroup.MarginLayoutParams) pictures.getChildAt(1).getLayoutParams()).topMargin > 0);
 
         assertEquals(View.GONE, detail("612345678903").findViewById(R.id.take_coupon_layout).getVisibility());
         GoodsDetailActivity unknown = open(new Intent(app, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.EXTRA_ITEM_ID, "1"));
@@ -312,10 +322,24 @@ public class ShoppingJobsTest {
         assertEquals("请先淘宝授权", toast());
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         logIn("13700001002", true);
+        // offline the loading dialog closes, and the next resume asks again
+        TestSupport.offline(() -> controller.pause().resume());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         controller.pause().resume();
 
         ShareGsActivity share = controller.get();
         TestSupport.waitFor(() -> !text(share, R.id.tv_content).isEmpty());
+        // a picture's box shows its own choice when its row is used for another picture
+        AutoImagesAdapter images = (AutoImagesAdapter) ((RecyclerView) share.findViewById(R.id.rcy_content)).getAdapter();
+        BaseViewHolder holder = images.createViewHolder(share.findViewById(R.id.rcy_content), 0);
+        images.bindViewHolder(holder, 0);
+        CheckBox box = holder.getView(R.id.cb_check_image);
+        box.performClick();
+        images.bindViewHolder(holder, 1);
+        assertFalse(box.isChecked());
+        images.bindViewHolder(holder, 0);
+        assertTrue(box.isChecked());
+        assertEquals(Arrays.asList(images.getData().get(0)), images.getSelectImg());
         String content = text(share, R.id.tv_content);
         assertTrue(content, content.matches("纯棉短袖T恤女宽松百搭\n【原价】39.90\n【券后价】29.90\n-+\n￥[A-Za-z0-9]{11}￥"));
         share.findViewById(R.id.tv_share_text).performClick();
