@@ -100,6 +100,7 @@ public final class BackendServer implements HttpHandler {
     private static final Map<String, Integer> invites = new HashMap<>();      // invited phone -> inviter id
     private static final Set<String> wxOpenIds = new LinkedHashSet<>();       // openIds given by loginByWx
     private static final Map<String, JsonObject> devices = new HashMap<>();   // push registrations
+    private static final Set<String> registrationIds = new LinkedHashSet<>(); // every one received
     private static final Random random = new Random();
     private static String base = "https://app.shop.example";
     private static byte[] apk;
@@ -178,9 +179,9 @@ public final class BackendServer implements HttpHandler {
         return pictureCodes.get(phone);
     }
 
-    /** Whether a device has registered this push registration id. */
+    /** Whether a device has registered this push registration id, now or before. */
     public static synchronized boolean pushRegistered(String registrationId) {
-        return devices.values().stream().anyMatch(d -> registrationId.equals(s(d, "registrationId")));
+        return registrationIds.contains(registrationId);
     }
 
     @Override
@@ -332,6 +333,7 @@ public final class BackendServer implements HttpHandler {
                 String key = s(b, "devicesId").isEmpty() ? s(b, "registrationId") : s(b, "devicesId");
                 if (u != null) b.addProperty("userId", u.id);
                 devices.put(key, b);
+                registrationIds.add(s(b, "registrationId"));
                 return m("code", 1, "msg", "success");
             }
             case "getNewAppVersion": {

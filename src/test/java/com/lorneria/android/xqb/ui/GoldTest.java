@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -183,7 +184,8 @@ public class GoldTest {
         TestSupport.login("13900200001");
         taskTab();
         task("新手教程").performClick();
-        assertEquals(SecretActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SecretActivity secret = next(main, SecretActivity.class);
+        assertEquals("https://h5.sample-site.example/", shadowOf((WebView) secret.findViewById(R.id.webview)).getLastLoadedUrl());
         TestSupport.waitFor(() -> gold().equals("50"));
         assertEquals("已完成", task("新手教程").getText().toString());
 

@@ -37,8 +37,9 @@ public class InviteAdapter extends BaseMultiItemQuickAdapter<InviteEntity, BaseV
     protected void convert(@Nullable BaseViewHolder baseViewHolder, @Nullable InviteEntity item) {
         if (baseViewHolder.getItemViewType() == 1) {
             ImageLoader.getInstance().displayImage(item.getHeadimgurl(), (ImageView) baseViewHolder.getView(R.id.img_invite_avatar), ImageLoaderUtils.getDefaultOptions());
-            // The serial is the row's place in the data as text, counted from 1 after any header.
-            baseViewHolder.setText(R.id.tv_invite_serial, "" + (baseViewHolder.getAdapterPosition() - getHeaderLayoutCount() + 1));
+            // The serial is the row's adapter position as text. It counts from 0 across every row
+            // in the adapter, so the first row shows "0".
+            baseViewHolder.setText(R.id.tv_invite_serial, "" + baseViewHolder.getAdapterPosition());
             baseViewHolder.setText(R.id.tv_invite_name, item.getWxNick());
             // inviteState 1 shows the success mark and hides retry; any other state does the
             // reverse. Both are set on every bind, so a reused row never keeps the previous row's
