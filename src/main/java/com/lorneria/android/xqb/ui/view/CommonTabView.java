@@ -148,8 +148,8 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Only the first five tabs are looked up and given click handling here. onClick and
-     * setCurrentIndex handle only those same five.
+     * The first five tabs are looked up and given click handling here, and of the sixth only its
+     * text. onClick and setCurrentIndex handle only those same five.
      */
     private void initView(Context context) {
         LinearLayout rootView = (LinearLayout) LayoutInflater.from(context)
