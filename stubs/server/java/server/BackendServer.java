@@ -99,8 +99,7 @@ public final class BackendServer implements HttpHandler {
     private static final Map<String, String> passwords = new HashMap<>();     // share password -> item id
     private static final Map<String, Integer> invites = new HashMap<>();      // invited phone -> inviter id
     private static final Set<String> wxOpenIds = new LinkedHashSet<>();       // openIds given by loginByWx
-    private static final Map<String, JsonObject> devices = new HashMap<>();   // push registrations
-    private static final Set<String> registrationIds = new LinkedHashSet<>(); // every one received
+    private static final Set<String> registrationIds = new LinkedHashSet<>(); // push registrations received
     private static final Random random = new Random();
     private static String base = "https://app.shop.example";
     private static byte[] apk;
@@ -330,9 +329,6 @@ public final class BackendServer implements HttpHandler {
                 return ok(m("flag", true, "msg", credit(u, "wx") ? "绑定成功" : "微信已绑定"));
             }
             case "getRegistrationId": {
-                String key = s(b, "devicesId").isEmpty() ? s(b, "registrationId") : s(b, "devicesId");
-                if (u != null) b.addProperty("userId", u.id);
-                devices.put(key, b);
                 registrationIds.add(s(b, "registrationId"));
                 return m("code", 1, "msg", "success");
             }
