@@ -40,9 +40,9 @@ public class AppUtils {
         DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();
         // The original densities are recorded once, on the first call, and later calls reuse them
         // so scaling is not applied on top of an already scaled value.
-        if (sRoncompatDennsity == 0) {
-            sRoncompatDennsity = appDisplayMetrics.density;
-            sRoncompatScaledDensity = appDisplayMetrics.scaledDensity;
+        if (sNoncompatDensity == 0) {
+            sNoncompatDensity = appDisplayMetrics.density;
+            sNoncompatScaledDensity = appDisplayMetrics.scaledDensity;
 
             application.registerComponentCallbacks(new ComponentCallbacks() {
                 @Override
@@ -50,7 +50,7 @@ public class AppUtils {
                     if (configuration != null && configuration.fontScale > 0) {
                         // Refreshes the font scale after a system font size change; density is
                         // left unchanged.
-                        sRoncompatScaledDensity = application.getResources().getDisplayMetrics().scaledDensity;
+                        sNoncompatScaledDensity = application.getResources().getDisplayMetrics().scaledDensity;
                     }
                 }
 
@@ -68,7 +68,7 @@ public class AppUtils {
         float targetDensity = width / 360f;
         // Keeps the user's font scale ratio. With an original scaledDensity of 3.3 and density of
         // 3.0, a target of 3.0 gives 3.3.
-        float targetScaledDensity = targetDensity * (sRoncompatScaledDensity / sRoncompatDennsity);
+        float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
         int targetDensityDpi = (int) (160 * targetDensity);
 
         appDisplayMetrics.density = targetDensity;
@@ -83,8 +83,8 @@ public class AppUtils {
         activityDisplayMetrics.scaledDensity = targetScaledDensity;
     }
 
-    private static float sRoncompatDennsity;
-    private static float sRoncompatScaledDensity;
+    private static float sNoncompatDensity;
+    private static float sNoncompatScaledDensity;
 
 
     /**
