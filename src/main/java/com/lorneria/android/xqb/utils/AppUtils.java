@@ -69,7 +69,7 @@ public class AppUtils {
         // Keeps the user's font scale ratio. With an original scaledDensity of 3.3 and density of
         // 3.0, a target of 3.0 gives 3.3.
         float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         appDisplayMetrics.density = targetDensity;
         appDisplayMetrics.densityDpi = targetDensityDpi;
@@ -132,7 +132,7 @@ public class AppUtils {
                 Build.TAGS.length() % 10 + Build.TYPE.length() % 10 +
                 Build.USER.length() % 10;
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (MyApplication.appContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     // Without the phone state permission the serial part is random, so the result
                     // differs per call and relies on being stored by the caller.
