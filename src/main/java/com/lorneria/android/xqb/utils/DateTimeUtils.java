@@ -22,10 +22,9 @@ public class DateTimeUtils {
 
     // The given value is formatted as it is
     public static String getDateStringByMilliSecond(long time, String pattern) {
-        long scaledTime = time;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
-            return simpleDateFormat.format(new Date(scaledTime));
+            return simpleDateFormat.format(new Date(time));
         } catch (Exception e) {
             // Any failure, such as an invalid pattern, yields an empty string instead of throwing.
             return "";
