@@ -25,8 +25,8 @@ public class DownCompleteReceiver extends BroadcastReceiver {
 		String intentAction = intent.getAction();
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intentAction)) {
 			long downloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-			long myDownlaodID = PreferenceUtils.getUpgradDownloadId(context);
-			if (downloadID == myDownlaodID) {
+			long savedDownloadID = PreferenceUtils.getUpgradDownloadId(context);
+			if (downloadID == savedDownloadID) {
 				File downloadFile = VersionUtils.getInstance().getDownFile();
 				if (downloadFile != null && downloadFile.exists()) {
 
@@ -52,10 +52,10 @@ public class DownCompleteReceiver extends BroadcastReceiver {
 				}
 
 				String url = PreferenceUtils.getUpgradDownloadUrl(context);
-				Intent intent2 = new Intent(Intent.ACTION_VIEW);
-				intent2.setData(Uri.parse(url));
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent2);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+				browserIntent.setData(Uri.parse(url));
+				browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(browserIntent);
 			}
 		}
 	}
