@@ -30,10 +30,10 @@ public class DownCompleteReceiver extends BroadcastReceiver {
 				File downloadFile = VersionUtils.getInstance().getDownFile();
 				if (downloadFile != null && downloadFile.exists()) {
 
-					Log.e("CompleteReceiver", "File Exists");
+					Log.e(TAG, "File Exists");
 					if (downloadFile.length() > 1024 * 1024) {
 
-						Log.e("CompleteReceiver", "Length " + downloadFile.length());
+						Log.e(TAG, "Length " + downloadFile.length());
 
 						Intent installIntent = new Intent(Intent.ACTION_VIEW);
 						installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
