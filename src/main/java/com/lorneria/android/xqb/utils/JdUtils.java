@@ -20,13 +20,13 @@ public class JdUtils {
         KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
         OpenAppAction openAppAction =new OpenAppAction() {
             @Override
-            public void onStatus(final int i, String s) {
+            public void onStatus(final int status, String s) {
                 // Status callbacks are moved onto the handler thread before the field is touched.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Every status except 1 clears the stored task.
-                        if (i != 1) {
+                        if (status != 1) {
                             mKelperTask = null;
                         }
 
