@@ -61,9 +61,6 @@ public class TipsEntity {
      */
     public String getTipsString() {
 
-        String s1 = getAlipayAccount() + "\u63D0\u73B0\u4E86";
-        String s2 = s1 + getAmount();
-        String s3 = s2 + "\u5143";
-        return s3;
+        return getAlipayAccount() + "\u63D0\u73B0\u4E86" + getAmount() + "\u5143";
     }
 }
