@@ -42,9 +42,9 @@ public class DialogUtils {
         });
 
         View loadingView = activity.getLayoutInflater().inflate(R.layout.loading_dialog_layout, null);
-        DisplayMetrics dp = activity.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         // The loading layout is sized to the full screen in pixels.
-        progressDialog.setContentView(loadingView, new ViewGroup.LayoutParams(dp.widthPixels, dp.heightPixels));
+        progressDialog.setContentView(loadingView, new ViewGroup.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels));
 
         return progressDialog;
     }
