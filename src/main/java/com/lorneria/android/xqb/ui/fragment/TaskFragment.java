@@ -110,7 +110,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                 GoldShopActivity.start(getActivity(), mGold);
                 break;
             case R.id.img_start_sign:
-                singIn();
+                signIn();
                 break;
             case R.id.tv_gold_details:
             case R.id.tv_my_gold:
@@ -314,9 +314,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * singIn does nothing at all when the user is not logged in.
+     * signIn does nothing at all when the user is not logged in.
      */
-    private void singIn() {
+    private void signIn() {
         if (MyApplication.isLogin()) {
             showProgressDialog(getActivity());
             Phase2RequestHelper.signIn(getContext(), new RequestCallback<RawResponse>() {
