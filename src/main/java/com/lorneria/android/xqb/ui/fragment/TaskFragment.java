@@ -87,13 +87,13 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         // signed-in array in initData, so ssv_task_1 is index 0 and ssv_task_7 is index 6. The
         // views of an earlier view of this fragment are dropped first.
         mSignStatusViews.clear();
-        mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_1));
-        mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_2));
-        mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_3));
-        mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_4));
-        mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_5));
-        mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_6));
-        mSignStatusViews.add((SignStatusView) mContentView.findViewById(R.id.ssv_task_7));
+        mSignStatusViews.add(mContentView.findViewById(R.id.ssv_task_1));
+        mSignStatusViews.add(mContentView.findViewById(R.id.ssv_task_2));
+        mSignStatusViews.add(mContentView.findViewById(R.id.ssv_task_3));
+        mSignStatusViews.add(mContentView.findViewById(R.id.ssv_task_4));
+        mSignStatusViews.add(mContentView.findViewById(R.id.ssv_task_5));
+        mSignStatusViews.add(mContentView.findViewById(R.id.ssv_task_6));
+        mSignStatusViews.add(mContentView.findViewById(R.id.ssv_task_7));
         mLlTaskInfo = mContentView.findViewById(R.id.ll_task_list);
         mVwZeroBuy.setOnClickListener(this);
         mImgStartSign.setOnClickListener(this);
