@@ -175,27 +175,27 @@ public class MessagePageFragment extends BaseFragment implements OnRefreshLoadMo
             }
         });
     }
-    private void resolveData(MessageListEntity b){
+    private void resolveData(MessageListEntity data){
         // A null response or list changes nothing, so rows already listed stay.
-        if(b==null ||b.list ==null){
+        if(data==null ||data.list ==null){
             return;
         }
         // Load-more is allowed only when a full page of 20 came back; 19 or fewer means the last
         // page was reached.
-        mRefreshLayout.setEnableLoadMore(b.list.size()==20);
+        mRefreshLayout.setEnableLoadMore(data.list.size()==20);
         // A refresh replaces the list and a load-more appends; for example, page 2 with 20 rows
         // gives 40 shown.
         if(mIsRefresh){
             mDataList.clear();
         }
-        mDataList.addAll(b.list);
+        mDataList.addAll(data.list);
         if(mAdapter !=null){
             mAdapter.setDatas(mDataList);
         }
         mEmptyView.hide();
         // "No data" shows only when a refresh gets an empty list; an empty load-more page just
         // turns load-more off.
-        if(mIsRefresh && b.list.size() == 0){
+        if(mIsRefresh && data.list.size() == 0){
             mEmptyView.showNoData();
         }
     }
