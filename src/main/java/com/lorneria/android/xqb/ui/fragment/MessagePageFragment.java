@@ -226,11 +226,10 @@ public class MessagePageFragment extends BaseFragment implements OnRefreshLoadMo
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.price_msg_layout:
-                // 1 and 2 choose which detail list is opened.
-                MessageDetailListActivity.startActivity(getActivity(),1);
+                MessageDetailListActivity.startActivity(getActivity(),MessageDetailListActivity.MESSAGE_TYPE_MONEY);
                 break;
             case R.id.system_msg_layout:
-                MessageDetailListActivity.startActivity(getActivity(),2);
+                MessageDetailListActivity.startActivity(getActivity(),MessageDetailListActivity.MESSAGE_TYPE_SYSTEM);
                 break;
             case R.id.online_service_icon:
                 CommonWebViewActivity.startCommonWebActivity(getActivity(),getString(R.string.label_online_service),"https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM");
