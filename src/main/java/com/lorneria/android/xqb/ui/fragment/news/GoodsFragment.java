@@ -198,13 +198,13 @@ public class GoodsFragment extends BaseFragment {
                             return;
                         }
 
-                        GoodsPageEntity newlist = result.getProductInfos();
+                        GoodsPageEntity productPage = result.getProductInfos();
 
                         if (result.getKeyWordsInfo() != null) {
-                            int pox = result.getKeyWordsInfo().getPos();
+                            int pos = result.getKeyWordsInfo().getPos();
                             // The keyword card is inserted only when its position falls inside the
                             // returned page; with 10 items a pos of 10 or more is dropped.
-                            if (pox < newlist.getLists().size()) {
+                            if (pos < productPage.getLists().size()) {
                                 if (result.getKeyWordsInfo().getKeyWords() != null) {
                                     GoodsEntity goods = new GoodsEntity();
                                     goods.setType(2);
@@ -212,7 +212,7 @@ public class GoodsFragment extends BaseFragment {
 
                                     // Inserting shifts later goods down by one, so a page of 10
                                     // becomes 11 rows.
-                                    newlist.getLists().add(pox, goods);
+                                    productPage.getLists().add(pos, goods);
                                 }
                             }
 
@@ -221,15 +221,15 @@ public class GoodsFragment extends BaseFragment {
                         // showLoading doubles as the "first page" flag: true replaces the list,
                         // false appends.
                         if (showLoading) {
-                            mGoodsAdapter.setNewData(newlist.getLists());
+                            mGoodsAdapter.setNewData(productPage.getLists());
 
                             // An empty first page shows the no-data view, which also blocks
                             // loadMore from then on.
-                            if(newlist.getLists().size() == 0){
+                            if(productPage.getLists().size() == 0){
                                 mEmptyView.showNoData();
                             }
                         } else {
-                            mGoodsAdapter.addData(newlist.getLists());
+                            mGoodsAdapter.addData(productPage.getLists());
                             mGoodsAdapter.getLoadMoreModule().loadMoreComplete();
                         }
 
@@ -237,7 +237,7 @@ public class GoodsFragment extends BaseFragment {
 
                         // loadMoreEnd runs after loadMoreComplete, so an end page ends paging
                         // instead of leaving it ready for another load.
-                        if (newlist.isEndPage())
+                        if (productPage.isEndPage())
                             mGoodsAdapter.getLoadMoreModule().loadMoreEnd();
 
                         //请求成功，计数+1
