@@ -292,7 +292,7 @@ public class HomeFragmentV2 extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
 
                 }
             });
