@@ -277,7 +277,7 @@ public class GoodsFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getUserInfo(UserLoginEvent result) {
+    public void getUserInfo(UserLoginEvent event) {
 
 
 
