@@ -406,7 +406,7 @@ public class HomeFragmentV2 extends Fragment {
         mBannerView.setIndicatorSelectedColorRes(R.color.C1);
         mBannerView.setIndicatorNormalColorRes(R.color.C0);
         mBannerView.setIndicatorSpace(BannerUtils.dp2px(5));
-        mBannerView.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
+        mBannerView.setIndicatorWidth(BannerUtils.dp2px(5), BannerUtils.dp2px(5));
         // Pages turn every 2000 ms; the banner starts with an empty list and is filled by
         // getBannerData.
         mBannerView.setLoopTime(2000);
