@@ -80,7 +80,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.G9),0);
 
-        mLocalActionBar = (LocalActionBar) findViewById(R.id.local_action_bar);
+        mLocalActionBar = findViewById(R.id.local_action_bar);
         mLocalActionBar.setActionBarBackground(R.color.G9);
 
         mLocalActionBar.setBackBtnListener(new View.OnClickListener() {
@@ -90,10 +90,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        mPhoneEdit = (EditText) findViewById(R.id.edit_phone_num);
-        mSmsCodeEdit = (EditText) findViewById(R.id.edit_sms_code);
-        mSendSmsCode = (CountTimerView) findViewById(R.id.send_sms_code);
-        mConfirm = (TextView) findViewById(R.id.confirm_btn);
+        mPhoneEdit = findViewById(R.id.edit_phone_num);
+        mSmsCodeEdit = findViewById(R.id.edit_sms_code);
+        mSendSmsCode = findViewById(R.id.send_sms_code);
+        mConfirm = findViewById(R.id.confirm_btn);
 
         mSendSmsCode.setOnClickListener(this);
         mConfirm.setOnClickListener(this);

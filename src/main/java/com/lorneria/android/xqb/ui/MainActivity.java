@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
         // Kept so startFromOtherPage can finish this instance; being weak, the reference does not
         // keep a destroyed activity in memory.
         mSelf = new WeakReference<>(this);
-        mBottomView = (BottomTabView) findViewById(R.id.bottom_view);
+        mBottomView = findViewById(R.id.bottom_view);
         mBottomView.setCurrentIndex(0);
         mBottomView.setOnTabChangeListener(this);
         mBaseItemConvertListener = mOnItemConvertListener;

@@ -89,7 +89,7 @@ public class MessageDetailListActivity extends BaseActivity implements OnRefresh
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.G9), 0);
-        mLocalActionBar = (LocalActionBar) findViewById(R.id.local_action_bar);
+        mLocalActionBar = findViewById(R.id.local_action_bar);
         String title = mMsgType == MESSAGE_TYPE_MONEY ?
                 getString(R.string.label_message_center_price) : getString(R.string.label_message_center_system);
         mLocalActionBar.setTitleText(title, "");
@@ -107,9 +107,9 @@ public class MessageDetailListActivity extends BaseActivity implements OnRefresh
     }
 
     private void initView() {
-        mRefreshLayout = (PullRefreshLayout) findViewById(R.id.refresh_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mEmptyView = (EmptyView) findViewById(R.id.empty_view);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mEmptyView = findViewById(R.id.empty_view);
         // Both gestures start enabled; resolveData later switches load-more on or off from the
         // page size.
         mRefreshLayout.setRefreshEnable(true, true);

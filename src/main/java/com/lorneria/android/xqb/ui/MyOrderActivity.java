@@ -46,7 +46,7 @@ public class MyOrderActivity extends BaseActivity implements CommonTabView.OnTab
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.G9), 0);
-        mActionBar = (LocalActionBar) findViewById(R.id.local_action_bar);
+        mActionBar = findViewById(R.id.local_action_bar);
         mActionBar.setTitleText(getString(R.string.label_my_orders), "");
         mActionBar.setBackBtnListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class MyOrderActivity extends BaseActivity implements CommonTabView.OnTab
                 finish();
             }
         });
-        mCommonTabView = (CommonTabView) findViewById(R.id.order_tab_layout);
+        mCommonTabView = findViewById(R.id.order_tab_layout);
         mCommonTabView.setTabText(getString(R.string.label_all),
                 getString(R.string.label_rzz_tip),
                 getString(R.string.label_arrived_orders),

@@ -56,7 +56,7 @@ public class MyOrderV2Activity extends BaseActivity {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.c_white), 0);
-        mActionBar = (LocalActionBar) findViewById(R.id.local_action_bar);
+        mActionBar = findViewById(R.id.local_action_bar);
         mActionBar.setTitleText(getString(R.string.label_my_orders), "");
         mActionBar.setBackBtnListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class MyOrderV2Activity extends BaseActivity {
             }
         });
 
-        mOrderTabView = (OrderTabView) findViewById(R.id.view_order_tab);
+        mOrderTabView = findViewById(R.id.view_order_tab);
         mOrderTabView.setOnItemClickListener(new OrderTabView.OnItemClickListener() {
             @Override
             public void onItem(int position, boolean canClick) {

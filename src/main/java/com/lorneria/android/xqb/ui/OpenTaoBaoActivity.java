@@ -81,7 +81,7 @@ public class OpenTaoBaoActivity extends BaseActivity {
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.c_white), 0);
         mTaoBao = getIntent().getStringExtra("url");
-        mActionBar = (LocalActionBar) findViewById(R.id.action_bar);
+        mActionBar = findViewById(R.id.action_bar);
         String title = "粉丝福利购";
         try {
             title = getIntent().getStringExtra("title");
@@ -90,7 +90,7 @@ public class OpenTaoBaoActivity extends BaseActivity {
         mActionBar.setTitleText(title, "");
         mActionBar.setBackBtnListener(v -> onBackPressed());
 
-        mWebView = (BaseWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 
         // 开启 JavaScript 功能

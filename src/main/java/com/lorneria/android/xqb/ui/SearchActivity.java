@@ -155,28 +155,28 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        mSearchBar = (SearchBar) findViewById(R.id.search_bar);
-        mHistoryLayout = (RelativeLayout) findViewById(R.id.history_layout);
-        mDeleteHistoryBtn = (ImageView) findViewById(R.id.history_delete_btn);
-        mHistoryRecyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
-        mHistoryEmptyView = (EmptyView) findViewById(R.id.history_empty_view);
+        mSearchBar = findViewById(R.id.search_bar);
+        mHistoryLayout = findViewById(R.id.history_layout);
+        mDeleteHistoryBtn = findViewById(R.id.history_delete_btn);
+        mHistoryRecyclerView = findViewById(R.id.history_recycler_view);
+        mHistoryEmptyView = findViewById(R.id.history_empty_view);
 
-        mResultLayout = (RelativeLayout) findViewById(R.id.search_result_layout);
-        mTogetherTab = (RelativeLayout) findViewById(R.id.together_tab);
-        mSalesTab = (RelativeLayout) findViewById(R.id.sales_tab);
-        mPriceTab = (RelativeLayout) findViewById(R.id.price_tab);
-        mTogetherText = (TextView) findViewById(R.id.together_text);
-        mSalesText = (TextView) findViewById(R.id.sales_text);
-        mPriceText = (TextView) findViewById(R.id.price_text);
-        mSalesSortIcon = (ImageView) findViewById(R.id.sales_sort);
-        mPriceSortIcon = (ImageView) findViewById(R.id.price_sort);
+        mResultLayout = findViewById(R.id.search_result_layout);
+        mTogetherTab = findViewById(R.id.together_tab);
+        mSalesTab = findViewById(R.id.sales_tab);
+        mPriceTab = findViewById(R.id.price_tab);
+        mTogetherText = findViewById(R.id.together_text);
+        mSalesText = findViewById(R.id.sales_text);
+        mPriceText = findViewById(R.id.price_text);
+        mSalesSortIcon = findViewById(R.id.sales_sort);
+        mPriceSortIcon = findViewById(R.id.price_sort);
         mTogetherIndicator = findViewById(R.id.together_indicator);
         mSalesIndicator = findViewById(R.id.sales_indicator);
         mPriceIndicator = findViewById(R.id.price_indicator);
 
-        mRefreshLayout = (PullRefreshLayout) findViewById(R.id.refresh_layout);
-        mResultRecyclerView = (RecyclerView) findViewById(R.id.result_recycler_view);
-        mResultEmptyView = (EmptyView) findViewById(R.id.result_empty_view);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        mResultRecyclerView = findViewById(R.id.result_recycler_view);
+        mResultEmptyView = findViewById(R.id.result_empty_view);
 
         mSearchBar.setBackBtnListener(this);
         mSearchBar.setSearchBtnListener(this);

@@ -69,24 +69,24 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.G9), 0);
-        mLocalActionBar = (LocalActionBar) findViewById(R.id.local_action_bar);
+        mLocalActionBar = findViewById(R.id.local_action_bar);
         mLocalActionBar.setTitleText(getString(R.string.label_settings), "");
         mLocalActionBar.setActionBarBackground(R.color.G9);
         mLocalActionBar.setBackBtnListener(v -> {
             finish();
         });
-        mTaobaoAuth = (TextView) findViewById(R.id.taobao_auth);
-        mTaobaoName = (TextView) findViewById(R.id.taobao_name);
-        mBindPhone = (TextView) findViewById(R.id.bind_phone);
-        mPhoneNum = (TextView) findViewById(R.id.phone_num);
-        mTaobaoAuthLayout = (RelativeLayout) findViewById(R.id.taobao_auth_layout);
-        mBindPhoneLayout = (RelativeLayout) findViewById(R.id.bind_phone_layout);
-        mSoftwareLayout = (RelativeLayout) findViewById(R.id.software_protocol_layout);
-        mCheckVersionLayout = (RelativeLayout) findViewById(R.id.check_version_layout);
-        mVersionInfo = (TextView) findViewById(R.id.version_info);
-        mClearCacheLayout = (RelativeLayout) findViewById(R.id.clear_cache_layout);
-        mClearCacheBtn = (TextView) findViewById(R.id.clear_cache);
-        mLoginOutBtn = (TextView) findViewById(R.id.login_out_btn);
+        mTaobaoAuth = findViewById(R.id.taobao_auth);
+        mTaobaoName = findViewById(R.id.taobao_name);
+        mBindPhone = findViewById(R.id.bind_phone);
+        mPhoneNum = findViewById(R.id.phone_num);
+        mTaobaoAuthLayout = findViewById(R.id.taobao_auth_layout);
+        mBindPhoneLayout = findViewById(R.id.bind_phone_layout);
+        mSoftwareLayout = findViewById(R.id.software_protocol_layout);
+        mCheckVersionLayout = findViewById(R.id.check_version_layout);
+        mVersionInfo = findViewById(R.id.version_info);
+        mClearCacheLayout = findViewById(R.id.clear_cache_layout);
+        mClearCacheBtn = findViewById(R.id.clear_cache);
+        mLoginOutBtn = findViewById(R.id.login_out_btn);
 
         mTaobaoAuthLayout.setOnClickListener(this);
         mBindPhoneLayout.setOnClickListener(this);

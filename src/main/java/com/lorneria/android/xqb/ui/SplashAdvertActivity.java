@@ -40,8 +40,8 @@ public class SplashAdvertActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         RestartUtils.getInstance().setAppStatus(2);
 
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
-        mLinWelcome = (LinearLayout) findViewById(R.id.lin_welcome);
+        mSplashContainer = findViewById(R.id.splash_container);
+        mLinWelcome = findViewById(R.id.lin_welcome);
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 

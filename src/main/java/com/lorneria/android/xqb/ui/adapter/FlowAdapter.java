@@ -83,7 +83,7 @@ public class FlowAdapter extends RecyclerView.Adapter<FlowAdapter.FlowHolder> {
             // layout params.
             super(LayoutInflater.from(context).
                     inflate(layoutRes, root, false));
-            text = (TextView) itemView.findViewById(R.id.flow_text);
+            text = itemView.findViewById(R.id.flow_text);
         }
     }
 }

@@ -234,12 +234,12 @@ public abstract class BaseDialog extends BaseDialogFragment implements View.OnCl
      *  @param root root layout of container
      */
     private void initialView(View root) {
-        mContainer = (LinearLayout) root.findViewById(R.id.content_dialog);
+        mContainer = root.findViewById(R.id.content_dialog);
 
-        mNegativeBtn = (TextView) root.findViewById(R.id.btn_negative);
+        mNegativeBtn = root.findViewById(R.id.btn_negative);
         mNegativeBtn.setOnClickListener(this);
 
-        mPositiveBtn = (TextView) root.findViewById(R.id.btn_positive);
+        mPositiveBtn = root.findViewById(R.id.btn_positive);
         mPositiveBtn.setOnClickListener(this);
         // Focus starts on the positive button.
         mPositiveBtn.requestFocus();

@@ -26,7 +26,7 @@ public class SimpleMessageDialog extends BaseDialog {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View root = inflater.inflate(R.layout.simple_message_dialog_layout,null);
 
-        mMessage = (TextView) root.findViewById(R.id.content_message);
+        mMessage = root.findViewById(R.id.content_message);
         mMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
         // An empty or missing message leaves the layout's own text in place.
         String message = getArguments().getString(ARG_MESSAGE);

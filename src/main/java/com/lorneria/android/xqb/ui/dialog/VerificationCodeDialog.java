@@ -52,10 +52,10 @@ public class VerificationCodeDialog extends BaseDialogFragment {
     }
 
     private void initialView(View view) {
-        mCodeImage = (ImageView) view.findViewById(R.id.image_code);
-        mRefreshBtn = (ImageView) view.findViewById(R.id.refresh_icon);
-        mProgressView = (TextView) view.findViewById(R.id.progress_text);
-        mVerificationLayout = (VerificationCodeLayout) view.findViewById(R.id.verification_layout);
+        mCodeImage = view.findViewById(R.id.image_code);
+        mRefreshBtn = view.findViewById(R.id.refresh_icon);
+        mProgressView = view.findViewById(R.id.progress_text);
+        mVerificationLayout = view.findViewById(R.id.verification_layout);
 
         mRefreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override

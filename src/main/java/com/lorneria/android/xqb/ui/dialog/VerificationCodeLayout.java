@@ -62,8 +62,8 @@ public class VerificationCodeLayout extends LinearLayout {
      */
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_verification_code, this);
-        mEditText = (EditText) findViewById(R.id.edit_text);
-        mContentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        mEditText = findViewById(R.id.edit_text);
+        mContentLayout = findViewById(R.id.content_layout);
         setFilterKey(VERIFICATION_CODE_PATTERN);
         initItems(mItemCount);
         initTextChangedListener();
