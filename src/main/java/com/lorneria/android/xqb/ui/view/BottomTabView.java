@@ -188,8 +188,8 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
      * Programmatic selection: it updates the visuals but never calls the listener. A value outside
      * 0 to 3 is stored yet leaves every tab's selected state untouched.
      */
-    public void setCurrentIndex(int i) {
-        mCurrentIndex = i;
+    public void setCurrentIndex(int index) {
+        mCurrentIndex = index;
         switch (mCurrentIndex) {
             case INDEX_HOME:
                 // Both the text and the icon get the selected flag, so selector resources on

@@ -44,7 +44,7 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
     /**
      * 第六个选项页索引
      */
-    public static final int INDEX_SEX = 5;
+    public static final int INDEX_SIX = 5;
 
     /**
      * 第一个选项页 rv
@@ -71,7 +71,7 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
     /**
      * 第六个选项页 rv
      */
-    private RelativeLayout mSexTab;
+    private RelativeLayout mSixTab;
 
     /**
      * 第一个选项页 tv
@@ -98,7 +98,7 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
     /**
      * 第六个选项页 tv
      */
-    private TextView mSexTabText;
+    private TextView mSixTabText;
 
 
     /**
@@ -126,7 +126,7 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
     /**
      * 第六个指示器
      */
-    private View mSexIndicator;
+    private View mSixIndicator;
 
     /**
      * Starts at INDEX_FIRST, matching the selection applied at the end of initView.
@@ -167,7 +167,7 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
         mThirdTabText = rootView.findViewById(R.id.third_tab_text);
         mFourthTabText = rootView.findViewById(R.id.fourth_tab_text);
         mFiveTabText = rootView.findViewById(R.id.five_tab_text);
-        mSexTabText = rootView.findViewById(R.id.six_tab_text);
+        mSixTabText = rootView.findViewById(R.id.six_tab_text);
 
         mFirstIndicator = rootView.findViewById(R.id.first_indicator);
         mSecondIndicator = rootView.findViewById(R.id.second_indicator);
@@ -225,7 +225,7 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
         mThirdTabText.setText(tabText3);
         mFourthTabText.setText(tabText4);
         mFiveTabText.setText(tabText5);
-        mSexTabText.setText(tabText6);
+        mSixTabText.setText(tabText6);
     }
 
     /**
@@ -295,8 +295,8 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
      * Programmatic selection: it updates the visuals and never notifies the listener. A value
      * outside 0 to 4 is stored but changes no text or indicator.
      */
-    public void setCurrentIndex(int i) {
-        mCurrentIndex = i;
+    public void setCurrentIndex(int index) {
+        mCurrentIndex = index;
         switch (mCurrentIndex) {
             case INDEX_FIRST:
                 mFirstTabText.setSelected(true);
