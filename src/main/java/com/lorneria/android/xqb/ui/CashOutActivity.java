@@ -233,13 +233,13 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
                 // Both branches open BindPhoneActivity. They differ only in the sendStatus extra:
                 // 4 when the phone number is blank, 3 otherwise.
                 String phoneNumber = MyApplication.getUserEntity().getPhoneNumber();
-                Intent intent1 = new Intent(this, BindPhoneActivity.class);
+                Intent intent = new Intent(this, BindPhoneActivity.class);
                 if (StringUtil.isBlank(phoneNumber)) {
-                    intent1.putExtra("sendStatus", 4);
-                    startActivity(intent1);
+                    intent.putExtra("sendStatus", 4);
+                    startActivity(intent);
                 } else {
-                    intent1.putExtra("sendStatus", 3);
-                    startActivity(intent1);
+                    intent.putExtra("sendStatus", 3);
+                    startActivity(intent);
                 }
                 break;
             case R.id.cash_out_all:
@@ -453,8 +453,8 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
                 // unchanged.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
-                    int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3 && dstart > index) {
+                    int length = dest.toString().substring(index).length();
+                    if (length == 3 && dstart > index) {
                         return "";
                     }
                 }

@@ -76,7 +76,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private LocalActionBar mLocalActionBar;
     private Banner mTopBanner;
     private TextView mGoodsTitle;
-    private TextView mOldPrice, mAlreadySellNum, mFinishPrice, mSubsibyValue, mCouponValue, mCouponLimitGap;
+    private TextView mOldPrice, mAlreadySellNum, mFinishPrice, mSubsidyValue, mCouponValue, mCouponLimitGap;
     private RelativeLayout mTakeCouponLayout;
     private ImageView mShopIcon, mShopType;
     private TextView mShopName, mGoodsDescValue, mShopServiceValue, mDeliveryServiceValue;
@@ -131,7 +131,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         mOldPrice = findViewById(R.id.old_price);
         mAlreadySellNum = findViewById(R.id.already_sell_num);
         mFinishPrice = findViewById(R.id.finish_price_value);
-        mSubsibyValue = findViewById(R.id.subsidy_value);
+        mSubsidyValue = findViewById(R.id.subsidy_value);
         mCouponValue = findViewById(R.id.coupon_value);
         mCouponLimitGap = findViewById(R.id.use_limit_value);
         mTakeCouponLayout = findViewById(R.id.take_coupon_layout);
@@ -207,7 +207,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // getFinishPriceStr with the argument 20 to build the styled text.
         SpannableStringBuilder spannableStringBuilder = TextAndIconUtils.getFinishPriceStr(getString(R.string.label_finish_price_value, entity.itemFinishPrice), 20);
         mFinishPrice.setText(spannableStringBuilder);
-        mSubsibyValue.setText(getString(R.string.label_subsidy_value, entity.subsidyMoney));
+        mSubsidyValue.setText(getString(R.string.label_subsidy_value, entity.subsidyMoney));
         // Without a coupon amount the whole coupon row is hidden, so its click can't start a
         // conversion; with one, couponMoney "5" shows as "￥5" and the validity as "start - end"
         // from the two time fields.

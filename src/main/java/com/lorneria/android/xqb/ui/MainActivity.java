@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
         // elapsedRealtime is monotonic, so wall-clock changes do not affect the interval. For
         // example, presses at 10,000 and 11,200 ms differ by 1,200, which is within 1,500, so the
         // second press finishes the activity; a gap over 1,500 only re-shows the prompt.
-        long mNowTime = SystemClock.elapsedRealtime();
-        if ((mNowTime - mBackPressTime) > BACK_PRESS_EXIT_INTERVAL) {
+        long nowTime = SystemClock.elapsedRealtime();
+        if ((nowTime - mBackPressTime) > BACK_PRESS_EXIT_INTERVAL) {
             ToastUtils.showToast(R.string.prompt_exit);
-            mBackPressTime = mNowTime;
+            mBackPressTime = nowTime;
         } else {
             finish();
         }
@@ -361,8 +361,8 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
                                     dialog, getSupportFragmentManager(), "update_version");
                         }
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

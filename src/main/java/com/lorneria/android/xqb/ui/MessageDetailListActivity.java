@@ -235,14 +235,14 @@ public class MessageDetailListActivity extends BaseActivity implements OnRefresh
     /**
      * 启动消息列表详情
      *
-     * @param mContext
+     * @param context
      * @param msgType  {@link MessageDetailListActivity#MESSAGE_TYPE_MONEY} or
      *                 {@link MessageDetailListActivity#MESSAGE_TYPE_SYSTEM}
      */
-    public static void startActivity(Context mContext, int msgType) {
+    public static void startActivity(Context context, int msgType) {
         // The type is stored under EXTRA_MSG_TYPE and read back in onCreate.
-        Intent intent = new Intent(mContext, MessageDetailListActivity.class);
+        Intent intent = new Intent(context, MessageDetailListActivity.class);
         intent.putExtra(EXTRA_MSG_TYPE, msgType);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 }

@@ -88,16 +88,16 @@ public class MyOrderActivity extends BaseActivity implements CommonTabView.OnTab
         };
     }
 
-    private void showFragment(BaseFragment mFragment) {
+    private void showFragment(BaseFragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // replace removes whichever fragment was in the container, so only one order list is
         // attached at a time; the instances stay in mFragments and are reused on later selections.
-        ft.replace(R.id.order_result_container, mFragment);
+        ft.replace(R.id.order_result_container, fragment);
         // Allowing state loss lets the swap run even after the activity's state was saved, though
         // such a change may not survive a restore.
         ft.commitAllowingStateLoss();
-        mCurrentFragment = mFragment;
+        mCurrentFragment = fragment;
     }
 
     private void setCustomTabView(ViewPagerFmAdapter<OrderListFragment> mPagerAdapter) {

@@ -36,7 +36,7 @@ public class OpenTaoBaoActivity extends BaseActivity {
 
     private BaseWebView mWebView;
     private LocalActionBar mActionBar;
-    private String mTaoBao;
+    private String mUrl;
     protected boolean mPageFinishedLoadingState;
     /**
      * WebView reports progress from 0 to 100, so only a report of exactly 100 counts as a finished
@@ -80,7 +80,7 @@ public class OpenTaoBaoActivity extends BaseActivity {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.c_white), 0);
-        mTaoBao = getIntent().getStringExtra("url");
+        mUrl = getIntent().getStringExtra("url");
         mActionBar = findViewById(R.id.action_bar);
         String title = "粉丝福利购";
         try {
@@ -138,7 +138,7 @@ public class OpenTaoBaoActivity extends BaseActivity {
             }
         });
 
-        mWebView.loadUrl(mTaoBao);
+        mWebView.loadUrl(mUrl);
     }
 
     @Override

@@ -212,11 +212,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initHistoryRecyclerView() {
-        FlowLayoutManager mLayoutManager = new FlowLayoutManager();
+        FlowLayoutManager layoutManager = new FlowLayoutManager();
 
         // Spacing between history chips is 10dp, converted to pixels for the current screen.
         mHistoryRecyclerView.addItemDecoration(new SpaceItemDecoration((int) MeasureUtils.dp2px(this, 10)));
-        mHistoryRecyclerView.setLayoutManager(mLayoutManager);
+        mHistoryRecyclerView.setLayoutManager(layoutManager);
 
         mFlowAdapter = new FlowAdapter(this, getHistoryContent());
         // Tapping a history keyword fills the search bar and searches it directly, skipping

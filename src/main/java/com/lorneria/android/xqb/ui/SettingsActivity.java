@@ -130,11 +130,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindPhone() {
-        String mPhoneNumber = MyApplication.getUserEntity().getPhoneNumber();
-        if (!TextUtils.isEmpty(mPhoneNumber)) {//已绑定手机号
+        String phoneNumber = MyApplication.getUserEntity().getPhoneNumber();
+        if (!TextUtils.isEmpty(phoneNumber)) {//已绑定手机号
             mBindPhone.setText(R.string.label_bind_phone_done);
-            int length = mPhoneNumber.length();
-            mPhoneNum.setText(mPhoneNumber.substring(0, 3) + "****" + mPhoneNumber.substring(length - 4));
+            int length = phoneNumber.length();
+            mPhoneNum.setText(phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(length - 4));
             mPhoneNum.setVisibility(View.VISIBLE);
         } else {//未绑定手机号
             mBindPhone.setText(R.string.label_not_bind_phone);

@@ -83,26 +83,26 @@ public class SplashAdvertActivity extends BaseActivity {
     }
 
     private void loadSplashAd() {
-        AdSlot calSlot;
+        AdSlot adSlot;
         if (mIsExpress) {
             //个性化模板广告需要传入期望广告view的宽、高，单位dp，请传入实际需要的大小，
             //比如：广告下方拼接logo、适配刘海屏等，需要考虑实际广告大小
             float expressViewWidth = UIUtils.getScreenWidthDp(this);
             float expressViewHeight = UIUtils.getHeight(this);
-            calSlot = new AdSlot.Builder()
+            adSlot = new AdSlot.Builder()
                     .setCodeId(AppConfig.CSJ_SPLASH_ADVERT_ID)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                     .build();
         } else {
-            calSlot = new AdSlot.Builder()
+            adSlot = new AdSlot.Builder()
                     .setCodeId(AppConfig.CSJ_SPLASH_ADVERT_ID)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .build();
         }
-        mTTAdNative.loadSplashAd(calSlot, new TTAdNative.SplashAdListener() {
+        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
             public void onError(int code, String message) {
