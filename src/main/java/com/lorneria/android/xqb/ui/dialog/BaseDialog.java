@@ -102,8 +102,8 @@ public abstract class BaseDialog extends BaseDialogFragment implements View.OnCl
     protected abstract View getContentView();
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Every setter writes into the arguments bundle, so values given before the view existed
         // are replayed here, and again after recreation.
@@ -367,10 +367,10 @@ public abstract class BaseDialog extends BaseDialogFragment implements View.OnCl
 
         FragmentTransaction ft = manager.beginTransaction();
 
-        Fragment preFramgent = manager.findFragmentByTag(tag);
+        Fragment preFragment = manager.findFragmentByTag(tag);
 
-        if (null != preFramgent) {
-            ft.remove(preFramgent);
+        if (null != preFragment) {
+            ft.remove(preFragment);
         }
         ft.addToBackStack(null);
 

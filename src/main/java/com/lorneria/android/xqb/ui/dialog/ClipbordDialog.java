@@ -156,10 +156,10 @@ public class ClipbordDialog extends BaseDialogFragment implements View.OnClickLi
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
 
-        Fragment preFramgent = manager.findFragmentByTag(tag);
+        Fragment preFragment = manager.findFragmentByTag(tag);
 
-        if (null != preFramgent) {
-            ft.remove(preFramgent);
+        if (null != preFragment) {
+            ft.remove(preFragment);
         }
         ft.addToBackStack(null);
 

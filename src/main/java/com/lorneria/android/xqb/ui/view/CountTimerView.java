@@ -106,10 +106,10 @@ public class CountTimerView extends TextView implements View.OnClickListener {
 
     /**
      * 设置计时器时间为0时候的显示的字符串,不传默认是""
-     * @param labael
+     * @param label
      */
-    public void setRepeatLabel(String labael){
-        mRepeatLabel = labael;
+    public void setRepeatLabel(String label){
+        mRepeatLabel = label;
     }
 
     /**
