@@ -79,7 +79,7 @@ public class ChannelWebViewActivity extends BaseActivity {
         mUrl = PreferenceUtils.getTaoKeAuthUrl(this);
         if (TextUtils.isEmpty(mUrl)) {
             Intent data = new Intent();
-            data.putExtra("auth_result", 2);
+            data.putExtra(LoginActivity.EXTRA_AUTH_KEY, LoginActivity.AUTH_FAILED);
             setResult(RESULT_OK, data);
             finish();
         } else {
@@ -120,7 +120,7 @@ public class ChannelWebViewActivity extends BaseActivity {
                 // The result is set before finish so the caller receives it.
                 if (url.startsWith(DEFAULT_AUTH_SUCCESS_PREFIX)) {
                     Intent data = new Intent();
-                    data.putExtra("auth_result", 1);
+                    data.putExtra(LoginActivity.EXTRA_AUTH_KEY, LoginActivity.AUTH_SUCCESS);
                     MyApplication.getUserEntity().setIsBindTaoBao(1);
                     PreferenceUtils.setMobileUserInfo(ChannelWebViewActivity.this, MyApplication.getUserEntity());
                     EventBus.getDefault().post(new UserLoginEvent());
@@ -130,7 +130,7 @@ public class ChannelWebViewActivity extends BaseActivity {
                     finish();
                 } else if (url.startsWith(DEFAULT_AUTH_ERROR_PREFIX)) {
                     Intent data = new Intent();
-                    data.putExtra("auth_result", 2);
+                    data.putExtra(LoginActivity.EXTRA_AUTH_KEY, LoginActivity.AUTH_FAILED);
                     setResult(RESULT_OK, data);
                     finish();
                 }

@@ -294,7 +294,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(View v) {
                         Intent intent = new Intent(SearchActivity.this,
                                 GoodsDetailActivity.class);
-                        intent.putExtra("extra_item_id", item.itemId);
+                        intent.putExtra(GoodsDetailActivity.EXTRA_ITEM_ID, item.itemId);
                         startActivity(intent);
                     }
                 });

@@ -68,7 +68,7 @@ public class UnknownResourcePromptActivity extends FragmentActivity implements D
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             BehaviorUtils.installApk(getApplicationContext(), new File(mApkPath));
         }
         finish();

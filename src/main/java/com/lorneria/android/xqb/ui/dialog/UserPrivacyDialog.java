@@ -84,8 +84,8 @@ public class UserPrivacyDialog extends BaseDialog {
                         // execSafe.
                         LambdaUtils.execSafe(getActivity(), activity -> {
                             Intent intent = BaseActivity.getNoPermissionIntent(activity, CommonWebViewActivity.class);
-                            intent.putExtra("extra_url", finalTargetUrl);
-                            intent.putExtra("extra_title", getString(finalLabelRes));
+                            intent.putExtra(CommonWebViewActivity.EXTRA_URL, finalTargetUrl);
+                            intent.putExtra(CommonWebViewActivity.EXTRA_TITLE, getString(finalLabelRes));
                             activity.startActivity(intent);
                         });
                     }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorneria.android.xqb.tools.utils.MeasureUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -39,14 +40,13 @@ public class PullRefreshLayout extends SmartRefreshLayout {
     private void addHeader(int height) {
         ClassicsHeader header = new ClassicsHeader(getContext());
         header.setEnableLastTime(false);
-        // -1 is passed as the width, matching the platform MATCH_PARENT value, so the header spans
-        // the layout.
-        setRefreshHeader(header, -1, height);
+        // The width is MATCH_PARENT, so the header spans the layout.
+        setRefreshHeader(header, ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
     private void addFooter(int height) {
         ClassicsFooter footer = new ClassicsFooter(getContext());
-        setRefreshFooter(footer, -1, height);
+        setRefreshFooter(footer, ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
 
