@@ -172,9 +172,9 @@ public class MyOrderV2Activity extends BaseActivity {
         // The static field is set before any fragment is told to reload.
         platform = selectedPlatform;
         mOrderTabView.setPlatForm(platform);
-        for (OrderListFragment o : mFragmentList) {
+        for (OrderListFragment fragment : mFragmentList) {
             // Every fragment is told to reload, not only the one on screen.
-            o.reload();
+            fragment.reload();
         }
         // The null check lets a caller with no popup pass null.
         if (null != window) {

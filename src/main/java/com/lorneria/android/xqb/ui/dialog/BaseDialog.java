@@ -25,7 +25,7 @@ public abstract class BaseDialog extends BaseDialogFragment implements View.OnCl
     private static final String TAG = "BaseDialog";
     private static final boolean DEBUG = false;
 
-    private static final int DEFAULT_POSITIVETEXT_COLOR_RES = R.color.C5;
+    private static final int DEFAULT_POSITIVE_TEXT_COLOR_RES = R.color.C5;
     private static final int DEFAULT_NEGATIVE_TEXT_COLOR_RES = R.color.G3;
 
     private static final int INVALID_VALUE = 0;
@@ -129,7 +129,7 @@ public abstract class BaseDialog extends BaseDialogFragment implements View.OnCl
             });
         }
 
-        int defaultPositiveTextColor = getResources().getColor(DEFAULT_POSITIVETEXT_COLOR_RES);
+        int defaultPositiveTextColor = getResources().getColor(DEFAULT_POSITIVE_TEXT_COLOR_RES);
         int defaultNegativeTextColor = getResources().getColor(DEFAULT_NEGATIVE_TEXT_COLOR_RES);
 
         // Zero in both keys means nothing was set, so the default color resource applies. A plain

@@ -71,9 +71,9 @@ public class LocalActionBar extends LinearLayout implements View.OnClickListener
         }
     }
 
-    public void setTitleText(String mTitle, String mRight) {
-        mMiddleTitle.setText(mTitle);
-        mRightTitle.setText(mRight);
+    public void setTitleText(String title, String rightTitle) {
+        mMiddleTitle.setText(title);
+        mRightTitle.setText(rightTitle);
     }
 
     @Override
@@ -98,12 +98,12 @@ public class LocalActionBar extends LinearLayout implements View.OnClickListener
     /**
      * Passing null removes the handler for the back button.
      */
-    public void setBackBtnListener(OnClickListener mBackBtnListener) {
-        this.mBackBtnListener = mBackBtnListener;
+    public void setBackBtnListener(OnClickListener listener) {
+        this.mBackBtnListener = listener;
     }
 
-    public void setRightTitleListener(OnClickListener mRightTitleListener) {
-        this.mRightTitleListener = mRightTitleListener;
+    public void setRightTitleListener(OnClickListener listener) {
+        this.mRightTitleListener = listener;
     }
 
     public void setActionBarBackground(int res) {

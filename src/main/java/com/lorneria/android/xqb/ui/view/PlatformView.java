@@ -84,9 +84,9 @@ public class PlatformView extends LinearLayout implements View.OnClickListener {
     /**
      * When no listener has been set, clicks do nothing.
      */
-    private void onClick(String s) {
+    private void onClick(String platform) {
         if (mOnPlatformLister != null)
-            mOnPlatformLister.onClick(s);
+            mOnPlatformLister.onClick(platform);
     }
 
     /**
