@@ -15,14 +15,14 @@ public class CountTimerView extends TextView implements View.OnClickListener {
     /**
      * The format takes one long value, the remaining seconds.
      */
-    private static final String PATTEN_REPEAT = "%d″";
+    private static final String PATTERN_REPEAT = "%d″";
 
     private boolean mCanAutoStartWhenOnclick = false;
 
     private CountTimer mTimer;
     private OnClickListener mClickListener;;
 
-    private String mRepeatPatten = PATTEN_REPEAT;//计时器时间显示的样式,可任意更改
+    private String mRepeatPattern = PATTERN_REPEAT;//计时器时间显示的样式,可任意更改
     private String mRepeatLabel;
 
     private OnTimerFinishListener mFinishListener;
@@ -98,9 +98,9 @@ public class CountTimerView extends TextView implements View.OnClickListener {
         // A zero or negative duration or interval leaves no timer, so clicks and startWithoutClick
         // do nothing until a valid timer is set.
         if(millisInFuture > 0 && countDownInterval > 0){
-            // The pattern is copied in here, so setRepeatPatten only affects timers created after
+            // The pattern is copied in here, so setRepeatPattern only affects timers created after
             // it is called.
-            mTimer = new CountTimer(millisInFuture, countDownInterval,mRepeatPatten);
+            mTimer = new CountTimer(millisInFuture, countDownInterval,mRepeatPattern);
         }
     }
 
@@ -148,7 +148,7 @@ public class CountTimerView extends TextView implements View.OnClickListener {
         // Use resetTimer to replace a timer.
         if(mTimer == null){
             setEnabled(true);
-            mTimer = new CountTimer(millisInFuture, countDownInterval,mRepeatPatten);
+            mTimer = new CountTimer(millisInFuture, countDownInterval,mRepeatPattern);
         }else{
             mTimer.cancel();
             throw new UnsupportedOperationException("you have already init timer, can not init again");
@@ -164,19 +164,19 @@ public class CountTimerView extends TextView implements View.OnClickListener {
     }
 
 
-    public void setRepeatPatten(String pat) {
-        mRepeatPatten = pat;
+    public void setRepeatPattern(String pattern) {
+        mRepeatPattern = pattern;
     }
 
     private class CountTimer extends CountDownTimer {
 
         private boolean mFinish = true;
-        private String mRepeatPatten;
+        private String mRepeatPattern;
         private long mTimerCount;
 
-        CountTimer(long millisInFuture, long countDownInterval,String repeatPatten) {
+        CountTimer(long millisInFuture, long countDownInterval,String repeatPattern) {
             super(millisInFuture, countDownInterval);
-            mRepeatPatten = repeatPatten;
+            mRepeatPattern = repeatPattern;
             mFinish = true;
         }
 
@@ -188,10 +188,9 @@ public class CountTimerView extends TextView implements View.OnClickListener {
             // The remaining time is kept in seconds so getTimerStopInfo reports the same count
             // that is on screen.
             mTimerCount = millisUntilFinished/1000;
-            long stringCount = mTimerCount;
             // Each tick shows whole seconds left, rounded down; with the default pattern 4,999 ms
             // left gives 4 seconds shown as "4″".
-            CountTimerView.this.setText(String.format(mRepeatPatten,stringCount));
+            CountTimerView.this.setText(String.format(mRepeatPattern,mTimerCount));
         }
 
         private long getCurrentCountUtilFinished() {
