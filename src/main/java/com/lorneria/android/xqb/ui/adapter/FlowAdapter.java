@@ -35,10 +35,9 @@ public class FlowAdapter extends RecyclerView.Adapter<FlowAdapter.FlowHolder> {
 
     @Override
     public void onBindViewHolder(FlowHolder holder, int position) {
-        TextView view=holder.text;
         // Captured per bind so the click reports the text shown in this row.
         final String content = mList.get(position);
-        view.setText(content);
+        holder.text.setText(content);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
