@@ -193,7 +193,7 @@ public class CountTimerView extends TextView implements View.OnClickListener {
             CountTimerView.this.setText(String.format(mRepeatPattern,mTimerCount));
         }
 
-        private long getCurrentCountUtilFinished() {
+        private long getCurrentCountUntilFinished() {
             return mTimerCount;
         }
 
@@ -229,7 +229,7 @@ public class CountTimerView extends TextView implements View.OnClickListener {
         if (mTimer != null) {
             // The count is the last whole-second value from onTick, so it is 0 before the first
             // tick and is not cleared by cancel.
-            return new TimerStopInfo(System.currentTimeMillis(), mTimer.getCurrentCountUtilFinished());
+            return new TimerStopInfo(System.currentTimeMillis(), mTimer.getCurrentCountUntilFinished());
         }
         return null;
     }
