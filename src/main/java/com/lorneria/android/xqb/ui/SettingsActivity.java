@@ -204,8 +204,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 //退出登录
                 AlibcUtils.loginOut(new AlibcLoginCallback() {
                     @Override
-                    public void onSuccess(int i, String s, String s1) {
-                        if (i == 3) {
+                    public void onSuccess(int status, String s, String s1) {
+                        if (status == 3) {
                             ToastUtils.showToast(R.string.label_login_out_success);
                             PreferenceUtils.clearUserInfo(SettingsActivity.this);
                             MainActivity.startFromOtherPage(SettingsActivity.this);
