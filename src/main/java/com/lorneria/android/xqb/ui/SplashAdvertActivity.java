@@ -38,7 +38,7 @@ public class SplashAdvertActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RestartUtils.getInstance().setAppStatus(2);
+        RestartUtils.getInstance().setAppStatus(RestartUtils.STATUS_NORMAL);
 
         mSplashContainer = findViewById(R.id.splash_container);
         mLinWelcome = findViewById(R.id.lin_welcome);

@@ -30,7 +30,7 @@ public class SplashScreenActivity extends PermissionCheckActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RestartUtils.getInstance().setAppStatus(2);
+        RestartUtils.getInstance().setAppStatus(RestartUtils.STATUS_NORMAL);
         mStartTime = SystemClock.elapsedRealtime();
     }
 
