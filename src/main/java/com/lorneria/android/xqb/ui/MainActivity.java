@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
         // keep a destroyed activity in memory.
         mSelf = new WeakReference<>(this);
         mBottomView = findViewById(R.id.bottom_view);
-        mBottomView.setCurrentIndex(0);
+        mBottomView.setCurrentIndex(BottomTabView.INDEX_HOME);
         mBottomView.setOnTabChangeListener(this);
         mBaseItemConvertListener = mOnItemConvertListener;
         // After a recreation the fragment manager restores the earlier pages; they are removed, so
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
         // Tabs 1, 2 and 3 need a session. When logged out, the login screen is brought forward and
         // the bar is set back to mCurrentIndex; tapping 3 from home, for example, leaves tab 0
         // selected until a login returns and opens tab 3. Tab 0 always switches.
-        if (((2 == index) || (3 == index) || (1 == index)) && (!MyApplication.isLogin())) {
+        if (((BottomTabView.INDEX_MSG == index) || (BottomTabView.INDEX_MY == index) || (BottomTabView.INDEX_MIJI == index)) && (!MyApplication.isLogin())) {
             mWannaGoIndex = index;
             Intent intent = new Intent(this, LoginPhoneActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
             if (!MyApplication.isLogin()) {
                 if (mCurrentFragment instanceof HomeFragmentV2) {
                     showFragment(mFragments[0]);
-                    mBottomView.setCurrentIndex(0);
+                    mBottomView.setCurrentIndex(BottomTabView.INDEX_HOME);
                 }
             } else {
                 mBottomView.setCurrentIndex(mWannaGoIndex);
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements BottomTabView.OnTabCha
      */
     public static void startFromNotification(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra(EXTRA_DEFAULT_DISPLAY, 2);
+        intent.putExtra(EXTRA_DEFAULT_DISPLAY, BottomTabView.INDEX_MSG);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
