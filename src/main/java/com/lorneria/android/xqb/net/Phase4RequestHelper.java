@@ -18,32 +18,32 @@ public class Phase4RequestHelper extends RequestHelper {
 
     /**
      *  分享推广接口
-     * @param conetxt
+     * @param context
      * @param itemId
      * @param callback
      * @return
      */
-    public static HttpClient.RequestController sharePromotion(Context conetxt, String itemId, RequestCallback<ShareEntity> callback) {
+    public static HttpClient.RequestController sharePromotion(Context context, String itemId, RequestCallback<ShareEntity> callback) {
         Map<String, Object> params = new ArrayMap<>();
         params.put("itemId", itemId);
 
         // 发送请求
-        return reqPostJson(conetxt, Apis.sharePromotion, params, callback);
+        return reqPostJson(context, Apis.sharePromotion, params, callback);
     }
     /**
      * 剪切板分析
-     * @param conetxt
+     * @param context
      * @param clipBoard
      * @param callback
      * @return
      */
-    public static HttpClient.RequestController analysisClipBord(Context conetxt, String clipBoard, RequestCallback<ClipBordV2Entity> callback) {
+    public static HttpClient.RequestController analysisClipBord(Context context, String clipBoard, RequestCallback<ClipBordV2Entity> callback) {
         Map<String, Object> params = new ArrayMap<>();
         // The clipboard text is sent unchanged to the V4 analysis endpoint.
         params.put("content", clipBoard);
 
         // 发送请求
-        return reqPostJson(conetxt, Apis.analysisClipBoardV4, params, callback);
+        return reqPostJson(context, Apis.analysisClipBoardV4, params, callback);
     }
 
     /**
