@@ -38,7 +38,7 @@ public class HttpClient {
     private static Dispatcher sDispatcher;
     private static ConnectionPool sPool;
     private static Map<String, String> sSupportedMultiPartTypes;
-    private static final String CHARSET_NAME_W_XXX = "UTF-8";
+    private static final String CHARSET_NAME_UTF_8 = "UTF-8";
     private static final String MIME_TYPE_JSON = "application/json";
     private OkHttpClient.Builder mOkHttpBuilder;
     private Headers.Builder mHeaderBuilder;
@@ -143,7 +143,7 @@ public class HttpClient {
             builder.add(key, paramValue);
         }
         FormBody formBody = builder.build();
-        Charset charset = Charset.forName(CHARSET_NAME_W_XXX);
+        Charset charset = Charset.forName(CHARSET_NAME_UTF_8);
         formBody.contentType().charset(charset);
         mHttpBody = formBody;
 
@@ -227,7 +227,7 @@ public class HttpClient {
             return this;
         }
 
-        Charset charset = Charset.forName(CHARSET_NAME_W_XXX);
+        Charset charset = Charset.forName(CHARSET_NAME_UTF_8);
         MultipartBody multipartBody = multipartBuilder.build();
         multipartBody.contentType().charset(charset);
         mHttpBody = multipartBody;
