@@ -22,6 +22,7 @@ import com.lorneria.android.xqb.entity.SuperSearchEntity;
 import com.lorneria.android.xqb.entity.TaoKeAuthUrlEntity;
 import com.lorneria.android.xqb.entity.UserCashEntity;
 import com.lorneria.android.xqb.net.exception.ResponseNoDataException;
+import com.lorneria.android.xqb.net.utils.NetCodeConstants;
 import com.lorneria.android.xqb.tools.log.Clog;
 import com.lorneria.android.xqb.tools.utils.JsonUtils;
 import com.lorneria.android.xqb.utils.AppUtils;
@@ -349,7 +350,7 @@ public class MainRequestHelper extends RequestHelper {
                 public void onFailure(String url, IOException exception) {
                     // Code 4005 marks a transport or read failure; 4006 below marks a missing or
                     // unparseable body.
-                    callback.onError(4005, exception);
+                    callback.onError(NetCodeConstants.ERROR_CODE_FAILED, exception);
                 }
 
                 @Override
@@ -365,7 +366,7 @@ public class MainRequestHelper extends RequestHelper {
                             // after a read error.
                             json = response.body().string();
                         } catch (Exception e) {
-                            callback.onError(4005, e);
+                            callback.onError(NetCodeConstants.ERROR_CODE_FAILED, e);
                             return;
                         } finally {
                             response.close();
@@ -385,15 +386,15 @@ public class MainRequestHelper extends RequestHelper {
                                 callback.onSuccess(responseObject);
                             } catch (Throwable e) {
                                 //回调解析数据异常
-                                callback.onError(4006, e);
+                                callback.onError(NetCodeConstants.ERROR_CODE_PARSE_FAILED, e);
                             }
                         } else {
                             //回调数据无返回
-                            callback.onError(4006, new ResponseNoDataException());
+                            callback.onError(NetCodeConstants.ERROR_CODE_PARSE_FAILED, new ResponseNoDataException());
                         }
                     } else {
                         //回调请求异常
-                        callback.onError(4005, new IOException());
+                        callback.onError(NetCodeConstants.ERROR_CODE_FAILED, new IOException());
                     }
                 }
             });

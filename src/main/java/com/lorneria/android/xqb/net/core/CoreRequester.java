@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lorneria.android.xqb.net.HttpClient;
 import com.lorneria.android.xqb.net.exception.ResponseNoDataException;
+import com.lorneria.android.xqb.net.utils.NetCodeConstants;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -91,13 +92,13 @@ public abstract class CoreRequester implements HttpClient.Callback {
             trackEnd();
             // 4005 is a general network failure; 4007 is a cancel or a closed socket, recognized
             // only by the exact exception message.
-            int netErr = 4005;
+            int netErr = NetCodeConstants.ERROR_CODE_FAILED;
 
             if (e != null) {
                 String message = e.getMessage();
                 if (MESSAGE_CANCEL.equals(message)
                         || MESSAGE_SOCKET_CLOSED.equals(message)) {
-                    netErr = 4007;
+                    netErr = NetCodeConstants.ERROR_CODE_CANCEL_EXCEPTION;
                 }
             }
 
@@ -119,9 +120,9 @@ public abstract class CoreRequester implements HttpClient.Callback {
         // The paths below call handleError even when the context is invalid; subclasses must guard
         // for themselves.
         if (closeable == null) {
-            handleError(4005, new IOException());
+            handleError(NetCodeConstants.ERROR_CODE_FAILED, new IOException());
             if (this instanceof ICollectTracer) {
-                ((ICollectTracer) this).onResponseCloseableInvalidTracer(4005, mRequestUrl);
+                ((ICollectTracer) this).onResponseCloseableInvalidTracer(NetCodeConstants.ERROR_CODE_FAILED, mRequestUrl);
             }
             return;
         }
@@ -134,7 +135,7 @@ public abstract class CoreRequester implements HttpClient.Callback {
             // the outcome.
             data = rsp.body().string();
         } catch (Exception e) {
-            handleError(4005, e);
+            handleError(NetCodeConstants.ERROR_CODE_FAILED, e);
             if (this instanceof ICollectTracer) {
                 ((ICollectTracer) this).onResponseBodyErrTracer(rsp, e);
             }
@@ -144,7 +145,7 @@ public abstract class CoreRequester implements HttpClient.Callback {
         }
 
         if (data == null) {
-            handleError(4006, new ResponseNoDataException());
+            handleError(NetCodeConstants.ERROR_CODE_PARSE_FAILED, new ResponseNoDataException());
             if (this instanceof ICollectTracer) {
                 ((ICollectTracer) this).onResponseBodyInvalidTracer(rsp);
             }
@@ -165,7 +166,7 @@ public abstract class CoreRequester implements HttpClient.Callback {
         } catch (Throwable t) {
             // Any exception thrown by handleResponse, including one from a callback invoked inline
             // on the sub-thread path, is reported as 4006.
-            handleError(4006, t);
+            handleError(NetCodeConstants.ERROR_CODE_PARSE_FAILED, t);
 
             if (this instanceof ICollectTracer) {
                 ((ICollectTracer) this).onResponseParseErrTracer(rsp, t);
@@ -207,7 +208,7 @@ public abstract class CoreRequester implements HttpClient.Callback {
         // With no network the call returns null, not a controller, so callers must handle null;
         // handleError runs synchronously.
         if (!Utility.isNetworkAvailable(getValidContext())) {
-            handleError(4004, new Exception());
+            handleError(NetCodeConstants.ERROR_CODE_NETWORK_INVALID, new Exception());
             traceNetworkUnvailable();
             return null;
         }
@@ -227,7 +228,7 @@ public abstract class CoreRequester implements HttpClient.Callback {
     protected HttpClient.RequestController post(String json) {
         mStartLoadTime = System.currentTimeMillis();
         if (!Utility.isNetworkAvailable(getValidContext())) {
-            handleError(4004, new Exception());
+            handleError(NetCodeConstants.ERROR_CODE_NETWORK_INVALID, new Exception());
             traceNetworkUnvailable();
             return null;
         }
@@ -245,7 +246,7 @@ public abstract class CoreRequester implements HttpClient.Callback {
     protected HttpClient.RequestController multipartPost(Map<String, Object> keys) {
         mStartLoadTime = System.currentTimeMillis();
         if (!Utility.isNetworkAvailable(getValidContext())) {
-            handleError(4004, new Exception());
+            handleError(NetCodeConstants.ERROR_CODE_NETWORK_INVALID, new Exception());
             traceNetworkUnvailable();
             return null;
         }
@@ -280,7 +281,7 @@ public abstract class CoreRequester implements HttpClient.Callback {
     protected HttpClient.RequestController get(Map<String, String> extras) {
         mStartLoadTime = System.currentTimeMillis();
         if (!Utility.isNetworkAvailable(getValidContext())) {
-            handleError(4004, new Exception());
+            handleError(NetCodeConstants.ERROR_CODE_NETWORK_INVALID, new Exception());
             traceNetworkUnvailable();
             return null;
         }
