@@ -19,7 +19,7 @@ public abstract class BeanParserRequester extends CoreRequester {
     private static final boolean DEBUG = false;
     // Value 1 is the server's success code, not an HTTP status; Integer callbacks receive 1 only
     // when the code matches.
-    private static final int HTTP_OK = 1;
+    private static final int CODE_SUCCESS = 1;
     private final ObjectMapper mObjMapper;
 
     protected BeanParserRequester(Context context, String requestUrl, Map<String, String> header) {
@@ -69,7 +69,7 @@ public abstract class BeanParserRequester extends CoreRequester {
         //返回码单独处理
         if (subType instanceof Class && Integer.class == subType) {
             // An Integer callback does not parse data; it gets 1 on success, otherwise null.
-            return (HTTP_OK == netCode) ? (Integer) HTTP_OK : null;
+            return (CODE_SUCCESS == netCode) ? (Integer) CODE_SUCCESS : null;
         }
 
         if (subType instanceof Class) {
@@ -87,7 +87,7 @@ public abstract class BeanParserRequester extends CoreRequester {
             // List<List<X>> fails the cast.
             if (List.class != pt.getRawType()) {
                 throw new IllegalStateException("Unsupported Generic type, must be List for " +
-                        "rawType[bad:" + ((ParameterizedType) subType).getRawType() + "]!");
+                        "rawType[bad:" + pt.getRawType() + "]!");
             }
             Type elementType = pt.getActualTypeArguments()[0];
 
