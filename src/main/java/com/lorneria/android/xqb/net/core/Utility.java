@@ -71,27 +71,27 @@ class Utility {
      * @return 是否有效
      */
     public static boolean isValid(Context context) {
-        boolean isReusltVilid = true;
+        boolean valid = true;
 
         if (context == null) {
-            isReusltVilid = false;
+            valid = false;
         } else {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
 
-                isReusltVilid = isReusltVilid && !activity.isFinishing();
+                valid = valid && !activity.isFinishing();
 
                 // isDestroyed exists only from API 17, so older devices rely on the isFinishing
                 // check alone.
-                if (Build.VERSION.SDK_INT >= 17) {
-                    isReusltVilid = isReusltVilid && !activity.isDestroyed();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    valid = valid && !activity.isDestroyed();
                 }
 
 
             }
 
         }
-        return isReusltVilid;
+        return valid;
     }
 
 
