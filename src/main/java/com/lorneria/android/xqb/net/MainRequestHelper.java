@@ -132,7 +132,7 @@ public class MainRequestHelper extends RequestHelper {
         // Paging is by page number with a fixed size of 20, so callers step page by one to load
         // more. minId is sent as well, for servers that page by cursor.
         params.put("page", searchPage);
-        params.put("pageSize", 20);
+        params.put("pageSize", DEFAULT_PAGE_SIZE);
         // *** 发送请求
         return reqPostJson(context, Apis.superSearch, params, requestCallback);
     }
@@ -179,7 +179,7 @@ public class MainRequestHelper extends RequestHelper {
         // timeType goes out under the key "orderGrade"; the server reads only the key name.
         params.put("orderGrade", timeType);
         params.put("page", page);
-        params.put("pageSize", 20);
+        params.put("pageSize", DEFAULT_PAGE_SIZE);
 
         // 发送请求
         return reqPostJson(context, Apis.getUserOrderInfo, params, callback);
@@ -285,7 +285,7 @@ public class MainRequestHelper extends RequestHelper {
         Map<String, Object> params = new ArrayMap<>();
         // Both paging values go out as strings here, unlike most other list requests.
         params.put("page", String.valueOf(page));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(DEFAULT_PAGE_SIZE));
         params.put("type", type);
 
         // 发送请求
@@ -338,7 +338,7 @@ public class MainRequestHelper extends RequestHelper {
             // this endpoint takes a GET with a query string and its reply is not in the app's
             // usual response wrapper.
             HttpClient httpClient = new HttpClient();
-            httpClient.setTimeout(1000 * 20);
+            httpClient.setTimeout(DEFAULT_REQUEST_TIMEOUT);
             httpClient.get(finalUrl, new HttpClient.Callback() {
                 @Override
                 public boolean isValid() {

@@ -319,7 +319,7 @@ public class Phase2RequestHelper extends RequestHelper {
         // *** 创建请求参数
         Map<String, Object> params = new ArrayMap<>();
         params.put("page", pageNum);
-        params.put("pageSize", 20);
+        params.put("pageSize", PAGE_SIZE);
         // reqType is always "1" for this request.
         params.put("reqType", "1");
         params.put("mainName", searchKeyword);
@@ -328,7 +328,7 @@ public class Phase2RequestHelper extends RequestHelper {
         // *** 生成请求参数
         String requestParams = JsonUtils.getSafeJsonStr(CommonNetHelper.generateCommonMultiParams(params));
         // *** 开始请求
-        httpClient.setTimeout(1000 * 20).createJsonBody(requestParams).post(Apis.getProductList, new HttpClient.Callback() {
+        httpClient.setTimeout(DEFAULT_REQUEST_TIMEOUT).createJsonBody(requestParams).post(Apis.getProductList, new HttpClient.Callback() {
             @Override
             public boolean isValid() {
                 // The client retries a timed-out request only while the callback is valid.
