@@ -46,7 +46,7 @@ class ThreadTask implements Runnable, Comparable<ThreadTask> {
     }
 
     boolean isEmergency() {
-        return 10 == mPriority;
+        return ThreadPoolMgr.PRIORITY_EMERGENCY == mPriority;
     }
 
     static void attach(Executor executor, Runnable command, int priority, boolean isBackground) {
@@ -58,14 +58,14 @@ class ThreadTask implements Runnable, Comparable<ThreadTask> {
     public int compareTo(@NonNull ThreadTask other) {
         // 优先级为20的任务在比较相等时总是排在前面
         if (this == other) {
-            if (20 == this.mPriority) {
+            if (ThreadPoolMgr.PRIORITY_HIGH == this.mPriority) {
                 return -1;
             }
             return 0;
         }
 
         if (this.mPriority == other.mPriority) {
-            if (20 == this.mPriority) {
+            if (ThreadPoolMgr.PRIORITY_HIGH == this.mPriority) {
                 return -1;
             }
             return 1;
