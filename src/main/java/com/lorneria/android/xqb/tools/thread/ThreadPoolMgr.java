@@ -173,11 +173,11 @@ public class ThreadPoolMgr {
             switch (mType) {
                 // 1 and 2 are TARGET_POOL_FOREGROUND and TARGET_POOL_BACKGROUND; the cached pool
                 // passes 0 and falls to default.
-                case 1:
+                case TARGET_POOL_FOREGROUND:
                     priority = mForeThreadPriority;
                     header = "P_FORE_TASK#";
                     break;
-                case 2:
+                case TARGET_POOL_BACKGROUND:
                     priority = mBackThreadPriority;
                     header = "P_BACK_TASK#";
                     break;
@@ -186,9 +186,9 @@ public class ThreadPoolMgr {
                     header = "CACHE_TASK#";
                     break;
             }
-            Thread currentThread = new Thread(r, header + mIdIndicator.incrementAndGet());
-            currentThread.setPriority(priority);
-            return currentThread;
+            Thread thread = new Thread(r, header + mIdIndicator.incrementAndGet());
+            thread.setPriority(priority);
+            return thread;
         }
     }
 
@@ -196,14 +196,14 @@ public class ThreadPoolMgr {
         int processors = Runtime.getRuntime().availableProcessors();
         // Example: 8 processors give 4 foreground threads and queues of 64; 2 processors give 2
         // threads and queues of 16.
-        int backProcessors = Math.max(2, processors >> 1);
+        int foreThreads = Math.max(2, processors >> 1);
         int queueSize = processors << 3;
 
         RejectedExecutionHandler policy = new ThreadPoolExecutor.DiscardOldestPolicy();
         mForeQueue = new ThreadBlockQueue(queueSize);
         // Core equals max, so extra threads are never added for normal tasks; a full queue goes to
         // the reject policy.
-        mForePool = new ThreadPoolExecutor(backProcessors, backProcessors, 1,
+        mForePool = new ThreadPoolExecutor(foreThreads, foreThreads, 1,
                 TimeUnit.SECONDS, mForeQueue, new PoolThreadFactory(TARGET_POOL_FOREGROUND), policy);
         // With a 1 second keep-alive even core threads exit when idle, so the pools can drop to
         // zero threads.
