@@ -24,8 +24,8 @@ public class ThreadPoolConfig {
     private void checkPriorityAccess(@ThreadPoolMgr.ThreadPriority int priority) {
         // Accepts the java.lang.Thread range 1 to 10, since these values go to Thread.setPriority
         // in the pool factory.
-        if (priority > 10
-                || priority < 1) {
+        if (priority > Thread.MAX_PRIORITY
+                || priority < Thread.MIN_PRIORITY) {
             throw new IllegalStateException("Priority must in the range from 1 to 10");
         }
     }
