@@ -425,7 +425,7 @@ public class FileUtils {
             // A null parent (relative name) is passed to ensureDirectory and throws instead of
             // returning false.
             if (ensureDirectory(outputFile.getParentFile())) {
-                success = StreamUtils.inStreamToOutStream(inputStream, new FileOutputStream(outputFile), 3);
+                success = StreamUtils.inStreamToOutStream(inputStream, new FileOutputStream(outputFile), StreamUtils.CLOSE_TYPE_BOTH);
             }
         } catch (FileNotFoundException e) {
         }
@@ -447,7 +447,7 @@ public class FileUtils {
 
         try {
             if (ensureDirectory(outputFile.getParentFile())) {
-                success = StreamUtils.inStreamToOutStream(inputStream, new FileOutputStream(outputFile), perSize, 3);
+                success = StreamUtils.inStreamToOutStream(inputStream, new FileOutputStream(outputFile), perSize, StreamUtils.CLOSE_TYPE_BOTH);
             }
         } catch (FileNotFoundException e) {
         }
@@ -528,7 +528,7 @@ public class FileUtils {
         try (FileInputStream fileInputStream = new FileInputStream(src)) {
             // The move is a copy followed by a delete, never a rename, so it works across volumes
             // but costs a full copy.
-            success = StreamUtils.inStreamToOutStream(fileInputStream, new FileOutputStream(dest), 3);
+            success = StreamUtils.inStreamToOutStream(fileInputStream, new FileOutputStream(dest), StreamUtils.CLOSE_TYPE_BOTH);
         } catch (IOException e) {
             //ignore
         }

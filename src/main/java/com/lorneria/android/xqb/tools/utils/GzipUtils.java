@@ -66,7 +66,7 @@ public class GzipUtils {
             // null.
             GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(data));
 
-            success = StreamUtils.inStreamToOutStream(gzip, bos, 3);
+            success = StreamUtils.inStreamToOutStream(gzip, bos, StreamUtils.CLOSE_TYPE_BOTH);
         } catch (IOException e) {
             return null;
         }
@@ -101,7 +101,7 @@ public class GzipUtils {
             GZIPInputStream gzip = new GZIPInputStream(fileInputStream);
             FileOutputStream fileOutputStream = new FileOutputStream(output);
 
-            success = StreamUtils.inStreamToOutStream(gzip, fileOutputStream, 3);
+            success = StreamUtils.inStreamToOutStream(gzip, fileOutputStream, StreamUtils.CLOSE_TYPE_BOTH);
         } catch (IOException e) {
         }
 
@@ -136,7 +136,7 @@ public class GzipUtils {
             // output file has no trailer.
             GZIPOutputStream gzip = new GZIPOutputStream(new FileOutputStream(output));
 
-            success = StreamUtils.inStreamToOutStream(fileInputStream, gzip, 3);
+            success = StreamUtils.inStreamToOutStream(fileInputStream, gzip, StreamUtils.CLOSE_TYPE_BOTH);
         } catch (IOException e) {
         }
 

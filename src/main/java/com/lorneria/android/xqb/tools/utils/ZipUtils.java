@@ -100,7 +100,7 @@ public class ZipUtils {
     private static boolean copy(@NonNull InputStream inStream, @NonNull File dst) {
         if (verifyParentPath(dst)) {
             try {
-                return StreamUtils.inStreamToOutStream(inStream, new FileOutputStream(dst), 3);
+                return StreamUtils.inStreamToOutStream(inStream, new FileOutputStream(dst), StreamUtils.CLOSE_TYPE_BOTH);
             } catch (FileNotFoundException e) {
                 if (DEBUG) {
                     Clog.w(TAG, e);
@@ -177,7 +177,7 @@ public class ZipUtils {
             }
         } else {
             out.putNextEntry(new ZipEntry(name));
-            StreamUtils.inStreamToOutStream(new FileInputStream(file), out, 1);
+            StreamUtils.inStreamToOutStream(new FileInputStream(file), out, StreamUtils.CLOSE_TYPE_IN);
             out.flush();
             out.closeEntry();
         }
