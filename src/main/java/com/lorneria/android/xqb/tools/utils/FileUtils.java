@@ -176,13 +176,13 @@ public class FileUtils {
      *
      * @param content     要保存的内容
      * @param filePath    文件路径
-     * @param shouldChunk true->追加到文件末尾/false->覆盖原文件
+     * @param append      true->追加到文件末尾/false->覆盖原文件
      * @return true->写入成功/false->写入失败
      */
-    public static boolean save2File(String content, String filePath, boolean shouldChunk) {
+    public static boolean save2File(String content, String filePath, boolean append) {
         // Encodes with the platform default charset; a null content throws rather than returning
         // false.
-        return byte2File(content.getBytes(), new File(filePath), shouldChunk);
+        return byte2File(content.getBytes(), new File(filePath), append);
     }
 
     /**
@@ -202,12 +202,12 @@ public class FileUtils {
      *
      * @param data         需要写入到本地的数据
      * @param destFile     数据要写入的目标文件
-     * @param isMustInFile true->追加到文件末尾/false->覆盖原文件
+     * @param append       true->追加到文件末尾/false->覆盖原文件
      * @return true->写入成功/false->写入失败
      */
     public static boolean byte2File(@NonNull byte[] data,
                                     @NonNull File destFile,
-                                    boolean isMustInFile) {
+                                    boolean append) {
         //确保父目录存在
         File parentFile = destFile.getParentFile();
         // A relative name with no parent is written in the working directory without a directory
@@ -221,7 +221,7 @@ public class FileUtils {
 
         // The second argument picks append (true) or truncate (false); try-with-resources closes
         // both streams even when write fails.
-        try (FileOutputStream output = new FileOutputStream(destFile, isMustInFile);
+        try (FileOutputStream output = new FileOutputStream(destFile, append);
              BufferedOutputStream buffer = new BufferedOutputStream(output);
         ) {
             buffer.write(data);
