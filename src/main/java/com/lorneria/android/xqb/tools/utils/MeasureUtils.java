@@ -44,18 +44,18 @@ public class MeasureUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 spValue, context.getResources().getDisplayMetrics());
     }
-    public static float pt2px(@NonNull Context context,float spValue) {
-        // spValue holds points here. One point is 1/72 inch scaled by xdpi, so 72 at xdpi 320
+    public static float pt2px(@NonNull Context context,float ptValue) {
+        // ptValue holds points here. One point is 1/72 inch scaled by xdpi, so 72 at xdpi 320
         // gives 320 px.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT,
-                spValue, context.getResources().getDisplayMetrics());
+                ptValue, context.getResources().getDisplayMetrics());
     }
-    public static float mm2px(@NonNull Context context,float spValue) {
+    public static float mm2px(@NonNull Context context,float mmValue) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM,
-                spValue, context.getResources().getDisplayMetrics());
+                mmValue, context.getResources().getDisplayMetrics());
     }
-    public static float in2px(@NonNull Context context,float spValue) {
+    public static float in2px(@NonNull Context context,float inValue) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN,
-                spValue, context.getResources().getDisplayMetrics());
+                inValue, context.getResources().getDisplayMetrics());
     }
 }
