@@ -150,7 +150,7 @@ public class ReflectUtils {
      * @param classType
      * @param targetClassType
      * @param fieldType          {@link #ALL_TYPE}, {@link Modifier#TRANSIENT}
-     * @param refObjInstance 为 true 时匹配缺少 fieldType 中某个修饰符的字段
+     * @param reverse 为 true 时匹配缺少 fieldType 中某个修饰符的字段
      * @return
      */
     @NonNull
@@ -158,10 +158,10 @@ public class ReflectUtils {
             @NonNull Class<?> classType,
             @NonNull Class<?> targetClassType,
             @FieldType int fieldType,
-            boolean refObjInstance) {
+            boolean reverse) {
         LinkedList<Field> refFields = new LinkedList<>();
         findRefField(classType, targetClassType, null, null, fieldType, refFields,
-                refObjInstance);
+                reverse);
         return refFields.toArray(new Field[refFields.size()]);
     }
 
@@ -169,15 +169,15 @@ public class ReflectUtils {
      * Searches the class and then its superclasses for the name, and makes the match accessible.
      * Returns null when no class below Object declares it.
      */
-    private static Field findRefField(Class<?> classType, String filedName) {
+    private static Field findRefField(Class<?> classType, String fieldName) {
         if (Object.class == classType) {
             return null;
         }
         Field field;
         try {
-            field = classType.getDeclaredField(filedName);
+            field = classType.getDeclaredField(fieldName);
         } catch (NoSuchFieldException e) {
-            field = findRefField(classType.getSuperclass(), filedName);
+            field = findRefField(classType.getSuperclass(), fieldName);
         }
 
         if (field != null && !field.isAccessible()) {
