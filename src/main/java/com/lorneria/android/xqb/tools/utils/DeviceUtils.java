@@ -265,31 +265,31 @@ public class DeviceUtils {
             && TelephonyManager.SIM_STATE_READY == telManager.getSimState()) {
             // Starts outside every known code so unmatched MCC-MNC values fall to OPER_OTHER in
             // the second switch.
-            int rand = -1;
+            int matched = -1;
             String operator = telManager.getSimOperator();
             if (operator != null) {
                 switch (operator) {
                     case "46000":
                     case "46002":
                     case "46007":
-                        rand = OPER_CHINAMOBILE;
+                        matched = OPER_CHINAMOBILE;
                         break;
                     case "46001":
                     case "46006":
-                        rand = OPER_CHINAUNICOM;
+                        matched = OPER_CHINAUNICOM;
                         break;
                     case "46003":
                     case "46005":
-                        rand = OPER_CHINATELECOM;
+                        matched = OPER_CHINATELECOM;
                         break;
                     default:
                         break;
                 }
-                switch (rand) {
+                switch (matched) {
                     case OPER_CHINAMOBILE:
                     case OPER_CHINATELECOM:
                     case OPER_CHINAUNICOM:
-                        code = rand;
+                        code = matched;
                         break;
                     default:
                         code = OPER_OTHER;
@@ -368,14 +368,14 @@ public class DeviceUtils {
         }
 
 
-        String id2 = Settings.Secure
+        String androidId = Settings.Secure
                 .getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         UUID deviceUuid;
         try {
             // An empty ANDROID_ID or one in INVALID_ANDROID_IDS falls back to IMEI, then to a
             // random UUID.
-            if (TextUtils.isEmpty(id2) || INVALID_ANDROID_IDS.contains(id2)) {
+            if (TextUtils.isEmpty(androidId) || INVALID_ANDROID_IDS.contains(androidId)) {
                 String deviceId = null;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q //Android 10 起无法获取
                         && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -394,7 +394,7 @@ public class DeviceUtils {
                     deviceUuid = UUID.nameUUIDFromBytes(deviceId.getBytes("UTF-8"));
                 }
             } else {
-                deviceUuid = UUID.nameUUIDFromBytes(id2.getBytes("UTF-8"));
+                deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8"));
             }
         } catch (Exception e) {
             // Any failure above yields a random id, which is still cached and persisted like a
