@@ -28,7 +28,7 @@ public final class AsyncTaskCompact {
 	private static Method sMETHOD_POSTRESULT;
 
 	static {
-        if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             try {
 				sFIELD_WORKER = AsyncTask.class.getDeclaredField("mWorker");
 				sFIELD_WORKER.setAccessible(true);

@@ -234,7 +234,7 @@ public class DeviceUtils {
         Point size = new Point();
         // getRealSize is looked up reflectively so the call still compiles and degrades to
         // getSize, which excludes system decorations, if the method is missing.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Method realSize = Display.class.getMethod("getRealSize", Point.class);
                 realSize.invoke(display, size);
@@ -439,7 +439,7 @@ public class DeviceUtils {
             }
 
             String serial="";
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try{
                     // 先拿Build.getSerial()，如果返回null或为空字符串，再拿Build.SERIAL
                     serial = Build.getSerial();

@@ -17,7 +17,7 @@ public class LeakFixUtils {
     }
 
     public static void fixInputMethodManagerLeak(Context context) {
-        if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
         if (context == null) {

@@ -476,7 +476,7 @@ public class PkgUtils {
      * @param context
      * @param filePath
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void openInstaller(@NonNull Context context, @NonNull String filePath) {
         // UriUtils.fromFile decides which URI form the installer receives.
         Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE,
@@ -618,7 +618,7 @@ public class PkgUtils {
      * @param context
      * @return true 被授权
      */
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     private static boolean isOpenedUsageStatsPermission(@NonNull Context context) {
         AppOpsManager aom = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // Checks the app-op, not a manifest permission. The user grants usage access in system
@@ -639,7 +639,7 @@ public class PkgUtils {
             int daysBeforeToday) {
         // Returns null, not an empty list, when the SDK is too old, access is missing or the
         // service is absent. An empty list means the query found nothing.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
 

@@ -20,7 +20,7 @@ public final class ToastCompat {
 
         // The fields are only looked up below API 28. On newer versions, or if the lookup fails,
         // mHook stays false and hook does nothing.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 sFIELD_TN = Toast.class.getDeclaredField("mTN");
                 sFIELD_TN.setAccessible(true);
