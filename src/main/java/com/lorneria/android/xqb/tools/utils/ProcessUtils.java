@@ -60,7 +60,7 @@ public class ProcessUtils {
                     final int uid = getUidForPid(pid);
                     // Uids below 10000 are system uids, and app uids start at 10000. Unreadable
                     // status gives -1, so those entries are dropped too.
-                    if (uid < 10000) {
+                    if (uid < android.os.Process.FIRST_APPLICATION_UID) {
                         // not a normal apk.
                     } else {
                         processList.append(pid, uid);
