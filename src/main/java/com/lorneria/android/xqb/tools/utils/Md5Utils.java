@@ -19,7 +19,7 @@ public class Md5Utils {
     /**
      * 摘要算法名
      */
-    private static final String MD5_SECRET_VALUE = "MD5";
+    private static final String MD5_ALGORITHM = "MD5";
 
     /**
      * 将byte进行比较的值
@@ -45,7 +45,7 @@ public class Md5Utils {
     public static String getMd5Value(@NonNull String pwd) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance(MD5_SECRET_VALUE);
+            MessageDigest messageDigest = MessageDigest.getInstance(MD5_ALGORITHM);
             byte[] bytesPassword = messageDigest.digest(pwd.getBytes("UTF-8"));
             for (byte item : bytesPassword) {
                 int value = item;
@@ -80,7 +80,7 @@ public class Md5Utils {
             byte[] byStream;
             try (FileInputStream fis = new FileInputStream(file)) {
                 byte[] buffer = new byte[1024];
-                MessageDigest md5 = MessageDigest.getInstance(MD5_SECRET_VALUE);
+                MessageDigest md5 = MessageDigest.getInstance(MD5_ALGORITHM);
                 int numRead = 0;
                 while ((numRead = fis.read(buffer)) != -1) {
                     md5.update(buffer, 0, numRead);
