@@ -121,8 +121,7 @@ public class LeakFixUtils {
         try {
             Field zFld = clazz.getDeclaredField(fieldName);
             zFld.setAccessible(true);
-            Object zObj = zFld.get(null);
-            return zObj;
+            return zFld.get(null);
         } catch (Exception e) {
         }
         return null;
