@@ -16,15 +16,15 @@ public class ClassLoaderCompat {
     private static final boolean DEBUG = false;
     private static final String TAG = "ClassLoaderCompat";
 
-    private static Method sfindClass;
+    private static Method sFindClass;
 
     private static void reflectFindClass() {
-        if (sfindClass != null) {
+        if (sFindClass != null) {
             return;
         }
         try {
-            sfindClass = ClassLoader.class.getDeclaredMethod("findClass", String.class);
-            sfindClass.setAccessible(true);
+            sFindClass = ClassLoader.class.getDeclaredMethod("findClass", String.class);
+            sFindClass.setAccessible(true);
         } catch (NoSuchMethodException e) {
         }
     }
@@ -35,9 +35,9 @@ public class ClassLoaderCompat {
 
     public static Class<?> findClass(ClassLoader classLoader, String className) throws ClassNotFoundException {
         reflectFindClass();
-        if (sfindClass != null) {
+        if (sFindClass != null) {
             try {
-                return (Class<?>) sfindClass.invoke(classLoader, className);
+                return (Class<?>) sFindClass.invoke(classLoader, className);
             } catch (IllegalAccessException | InvocationTargetException e) {
             }
         }
