@@ -150,14 +150,14 @@ public class StreamUtils {
         try {
             reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line;
-            boolean flag = true;
+            boolean firstLine = true;
             while ((line = reader.readLine()) != null) {
                 // Puts a separator before every line except the first, so no separator is added
                 // after the last line.
-                if (!flag) {
+                if (!firstLine) {
                     fileContents.append(lineSeparator);
                 } else {
-                    flag = false;
+                    firstLine = false;
                 }
                 fileContents.append(line);
             }
