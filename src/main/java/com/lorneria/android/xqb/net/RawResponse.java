@@ -1,6 +1,7 @@
 package com.lorneria.android.xqb.net;
 
 import com.lorneria.android.xqb.net.core.ResponseInfo;
+import com.lorneria.android.xqb.net.utils.NetCodeConstants;
 import com.lorneria.android.xqb.tools.utils.StringUtils;
 
 import org.codehaus.jackson.annotate.JsonAutoDetect;
@@ -45,6 +46,6 @@ public class RawResponse implements ResponseInfo {
         }
         // Success means code 1 or the message "success" in any case, e.g. code "0" with msg
         // "Success" still counts as success.
-        return 1 == getCode() || "SUCCESS".equals(message.toUpperCase());
+        return NetCodeConstants.CODE_SUCCESS == getCode() || "SUCCESS".equals(message.toUpperCase());
     }
 }
