@@ -88,15 +88,15 @@ class ActivityRequesterManager implements Application.ActivityLifecycleCallbacks
             // Other Activities that are no longer valid are cleared at the same time. They are
             // collected first because removing entries while iterating by index would skip some.
             if (!REQUESTERS.isEmpty()) {
-                List<Context> tmp = new ArrayList<Context>();
+                List<Context> invalidContexts = new ArrayList<Context>();
                 for (int i = 0, count = REQUESTERS.size(); i < count; i++) {
                     Context context = REQUESTERS.keyAt(i);
                     if (!Utility.isValid(context)) {
-                        tmp.add(context);
+                        invalidContexts.add(context);
                     }
                 }
 
-                for (Context context : tmp) {
+                for (Context context : invalidContexts) {
                     list = REQUESTERS.remove(context);
                     release(list);
                 }
