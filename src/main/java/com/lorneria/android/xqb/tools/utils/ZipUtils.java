@@ -131,22 +131,22 @@ public class ZipUtils {
                 if (filter != null && !filter.accept(name)) {
                     continue;
                 }
-                File children = new File(dst, name);
+                File child = new File(dst, name);
                 // Second guard after the name check: catches names that still resolve outside dst,
                 // such as absolute paths.
-                if (!isInsideDir(dst, children)) {
+                if (!isInsideDir(dst, child)) {
                     continue;
                 }
                 // Directory entries only create folders; file entries create their own parents in
                 // copy, so archives that list no directory entries still extract.
                 if (entry.isDirectory()) {
-                    if (!children.exists()) {
+                    if (!child.exists()) {
                         //noinspection ResultOfMethodCallIgnored
-                        children.mkdirs();
+                        child.mkdirs();
                     }
                     continue;
                 }
-                if (!copy(zf.getInputStream(entry), children)) {
+                if (!copy(zf.getInputStream(entry), child)) {
                     return false;
                 }
             }
