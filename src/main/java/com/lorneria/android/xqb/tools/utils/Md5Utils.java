@@ -39,15 +39,15 @@ public class Md5Utils {
     /**
      * 计算传入字符串的MD5值
      *
-     * @param pwd 需要计算的字符串
+     * @param content 需要计算的字符串
      * @return 返回MD5的十六进制string
      */
-    public static String getMd5Value(@NonNull String pwd) {
+    public static String getMd5Value(@NonNull String content) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             MessageDigest messageDigest = MessageDigest.getInstance(MD5_ALGORITHM);
-            byte[] bytesPassword = messageDigest.digest(pwd.getBytes("UTF-8"));
-            for (byte item : bytesPassword) {
+            byte[] digest = messageDigest.digest(content.getBytes("UTF-8"));
+            for (byte item : digest) {
                 int value = item;
                 // Java bytes are signed; adding 0x100 maps -1 to 255, which prints as "ff".
                 if (value < 0) {
