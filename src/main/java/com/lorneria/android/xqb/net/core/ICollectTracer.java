@@ -9,9 +9,9 @@ import okhttp3.Response;
  */
 public interface ICollectTracer {
 
-    public void onStartTracer(String url, String tag);
+    public void onStartTracer(String name, String url);
 
-    public  void onEndTracer(String url, String tag);
+    public  void onEndTracer(String name, String url);
 
     public  void onResponseSucessTracer(Response response, ResponseInfo responseInfo);
 
@@ -28,7 +28,7 @@ public interface ICollectTracer {
 
     public  void onResponseParseErrTracer(Response response, Throwable throwable);
 
-    public  void onResponseCloseableInvalidTracer(int code, String msg);
+    public  void onResponseCloseableInvalidTracer(int code, String url);
 
 
 
