@@ -16,9 +16,9 @@ public interface ICollectTracer {
     public  void onResponseSucessTracer(Response response, ResponseInfo responseInfo);
 
     /**
-     * costTime is the elapsed time of the failed request.
+     * startTime is when the failed request started, from System.currentTimeMillis.
      */
-    public  void onFailureTracer(long costTime, String url, IOException e);
+    public  void onFailureTracer(long startTime, String url, IOException e);
 
     public  void onResponseBodyInvalidTracer(Response response);
 
