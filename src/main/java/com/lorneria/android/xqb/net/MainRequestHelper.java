@@ -325,14 +325,14 @@ public class MainRequestHelper extends RequestHelper {
         // The image data reaches the caller only through the callback, since the request runs
         // asynchronously and this method returns before it completes.
         List<String> paths = new ArrayList<>();
-        JSONObject tempJSONObject = new JSONObject();
+        JSONObject dataJson = new JSONObject();
 
         try {
             // Example: with id 123 the data parameter is the encoded text of {"itemNumId":"123"}.
-            tempJSONObject.put("itemNumId", itemNumId);
+            dataJson.put("itemNumId", itemNumId);
             // Uri.encode escapes the braces, quotes and colons, so the JSON fits in one query
             // value.
-            String finalUrl = PATH_GET_GOODS_DETAIL_IMAGE + Uri.encode(tempJSONObject.toString());
+            String finalUrl = PATH_GET_GOODS_DETAIL_IMAGE + Uri.encode(dataJson.toString());
 
             // Uses its own HttpClient with a 20-second timeout instead of reqPostJson, because
             // this endpoint takes a GET with a query string and its reply is not in the app's
