@@ -45,10 +45,10 @@ public class MainHandler implements Handler.Callback {
         INSTANCE.mMainHandler.postAtTime(r, uptime);
     }
 
-    public static void sendMessageToMain(@NonNull Message obj, Handler.Callback callback) {
+    public static void sendMessageToMain(@NonNull Message event, Handler.Callback callback) {
         // The caller's message is wrapped, not sent, so its own target and what are left untouched
         // for the callback.
-        INSTANCE.mMainHandler.sendMessage(INSTANCE.mMainHandler.obtainMessage(0, new Object[]{obj, callback}));
+        INSTANCE.mMainHandler.sendMessage(INSTANCE.mMainHandler.obtainMessage(0, new Object[]{event, callback}));
     }
 
     public static void sendMessageToMain(int what, Handler.Callback callback) {
