@@ -63,7 +63,7 @@ public class Auth2Activity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        mActionBar = (LocalActionBar) findViewById(R.id.action_bar);
+        mActionBar = findViewById(R.id.action_bar);
         mActionBar.setTitleText(getString(R.string.label_channel_web_title), "");
         mActionBar.setBackBtnListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class Auth2Activity extends Activity {
                 return;
             }
 
-            final WebView webView = (WebView) findViewById(R.id.wv_content);
+            final WebView webView = findViewById(R.id.wv_content);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             // This is the same webViewClient instance that openByUrl later passes to AlibcTrade.

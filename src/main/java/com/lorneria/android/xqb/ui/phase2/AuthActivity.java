@@ -71,8 +71,8 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActionBar = (LocalActionBar) findViewById(R.id.action_bar);
-        mWebView = (WebView) findViewById(R.id.wv_content);
+        mActionBar = findViewById(R.id.action_bar);
+        mWebView = findViewById(R.id.wv_content);
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.c_white), 0);

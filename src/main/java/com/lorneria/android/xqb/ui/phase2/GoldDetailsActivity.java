@@ -71,7 +71,7 @@ public class GoldDetailsActivity extends BaseActivity {
     }
 
     private void initView() {
-        mActionBar = (LocalActionBar) findViewById(R.id.local_action_bar);
+        mActionBar = findViewById(R.id.local_action_bar);
         mActionBar.setTitleText("金币收益明细", "");
         mActionBar.setActionBarBackground(R.color.G9);
         mActionBar.setBackBtnListener(new View.OnClickListener() {
@@ -80,10 +80,10 @@ public class GoldDetailsActivity extends BaseActivity {
                 GoldDetailsActivity.this.finish();
             }
         });
-        mEmptyView = (EmptyView) findViewById(R.id.empty_view);
+        mEmptyView = findViewById(R.id.empty_view);
 
-        mRcyContent = (RecyclerView) findViewById(R.id.rcy_content);
-        mSrlLayout = (SmartRefreshLayout) findViewById(R.id.srl_layout);
+        mRcyContent = findViewById(R.id.rcy_content);
+        mSrlLayout = findViewById(R.id.srl_layout);
         mSrlLayout.setEnableRefresh(true);
         // Paging is driven by the adapter's load-more module below, so the layout's own load-more
         // is off and it handles only pull-to-refresh.

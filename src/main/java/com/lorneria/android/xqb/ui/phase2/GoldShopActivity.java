@@ -76,8 +76,8 @@ public class GoldShopActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.img_zero_back).setOnClickListener(this);
         mGold = getIntent().getIntExtra("gold", 0);
         ((TextView) findViewById(R.id.tv_my_gold)).setText(String.valueOf(mGold));
-        mRcyContent = (RecyclerView) findViewById(R.id.rcy_content);
-        mEmptyView = (EmptyView) findViewById(R.id.empty_view);
+        mRcyContent = findViewById(R.id.rcy_content);
+        mEmptyView = findViewById(R.id.empty_view);
 
         // Two items per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
