@@ -94,8 +94,8 @@ public class Auth2Activity extends Activity {
             // browsable activity can view it, if there is one.
             webView.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(String url, String s1, String s2,
-                                            String s3, long l) {
+                public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                            String mimetype, long contentLength) {
                     AlibcLogger.i(TAG, "url=" + url);
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -146,7 +146,7 @@ public class Auth2Activity extends Activity {
                         String msg = url.substring(index + 4);
                         if (!StringUtils.isEmpty(msg)) {
                             String decodedMsg = URLDecoder.decode(msg);
-                            ToastUtils.showToast(decodedMsg, 1);
+                            ToastUtils.showToast(decodedMsg, Toast.LENGTH_LONG);
                         }
                     }
                 }

@@ -142,8 +142,8 @@ public class AuthActivity extends BaseActivity {
         }, new WebChromeClient() {
             // Only delegates to the default behaviour; loading progress is not shown anywhere.
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         }, alibcShowParams, alibcTaokeParams, new HashMap<>(), new AlibcTradeCallback() {
             @Override
@@ -202,8 +202,8 @@ public class AuthActivity extends BaseActivity {
                     }
                 }, new WebChromeClient() {
                     @Override
-                    public void onProgressChanged(WebView webView, int i) {
-                        super.onProgressChanged(webView, i);
+                    public void onProgressChanged(WebView webView, int newProgress) {
+                        super.onProgressChanged(webView, newProgress);
                     }
                 },showParams, taokeParams, exParams,
                 new AlibcTradeCallback() {
