@@ -4,8 +4,8 @@
  * auth_result 2 at once when it is empty. Otherwise it runs initWebView and then open, which
  * passes mWebView to the Alibc trade SDK with an inline WebViewClient. That client ends the flow
  * on a "/success.html" or "/err.html" navigation by setting auth_result 1 or 2 with RESULT_OK.
- * Success also marks the stored user as bound, saves it and posts three refresh events. openBk1
- * builds the same call with a return URL and a fallback mode set.
+ * Success also marks the stored user as bound, saves it and posts three refresh events.
+ * openWithH5Fallback builds the same call with a return URL and a fallback mode set.
  */
 package com.lorneria.android.xqb.ui.phase2;
 
@@ -160,7 +160,7 @@ public class AuthActivity extends BaseActivity {
     }
 
     // 通过加载url打开，原生打开失败时跳转H5
-    private void openBk1(String url) {
+    private void openWithH5Fallback(String url) {
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setClientType("taobao");
         // 设置页面打开方式
