@@ -9,6 +9,7 @@ package com.lorneria.android.xqb.ui.phase2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     /**
      * Set only when initData succeeds; until then both share entry points do nothing.
      */
-    private InviteInfoEntity mInviteEntity;
+    private InviteInfoEntity mInviteInfo;
 
     public static void start(Activity from) {
         from.startActivity(new Intent(from, InviteActivity.class));
@@ -119,8 +120,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         mInviteAdapter.setOnTryListener(new InviteAdapter.OnTryAgainListener() {
             @Override
             public void onTry(InviteEntity inviteEntity) {
-                if (mInviteEntity != null) {
-                    ShareDlgActivity.start(InviteActivity.this, mInviteEntity);
+                if (mInviteInfo != null) {
+                    ShareDlgActivity.start(InviteActivity.this, mInviteInfo);
                 }
             }
         });
@@ -151,13 +152,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         mRlInviteTitle.setBackgroundColor(getResources().getColor(R.color.c_invite_title));
                         // Opacity grows with the scroll distance: at -200 it is 0.5, at -300 it is
                         // 0.75, and from -400 on it is capped at 1.
-                        float aphal = Math.abs(locationInt[1]) / 400f;
-                        mRlInviteTitle.setAlpha(aphal > 1 ? 1 : aphal);
+                        float alpha = Math.abs(locationInt[1]) / 400f;
+                        mRlInviteTitle.setAlpha(alpha > 1 ? 1 : alpha);
                     } else {
                         mTvInviteTitle.setVisibility(View.GONE);
                         // Once the list is back near the top, the bar's background becomes
                         // transparent and its title is hidden again.
-                        mRlInviteTitle.setBackgroundColor(0x0);
+                        mRlInviteTitle.setBackgroundColor(Color.TRANSPARENT);
                         mRlInviteTitle.setAlpha(1);
                     }
                 }
@@ -234,8 +235,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.img_invite_share:
-                if (mInviteEntity != null) {
-                    ShareDlgActivity.start(this, mInviteEntity);
+                if (mInviteInfo != null) {
+                    ShareDlgActivity.start(this, mInviteInfo);
                 }
                 break;
 
@@ -275,7 +276,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         .setText(String.format(getString(R.string.string_wait_income), willReceived.toString()));
                 // This is stored only after the header has been filled, which enables the share
                 // button and the placeholder's retry action.
-                mInviteEntity = inviteInfoEntity;
+                mInviteInfo = inviteInfoEntity;
             }
 
             @Override
