@@ -1,7 +1,7 @@
 /*
  * Shows share material for one item id and lets the user share it as text or images. On each
  * resume it first requires a logged-in user and a true isBindTaoBao flag, sending the user to a
- * login screen otherwise. It then calls sharePromotion until one call succeeds. initDate fills the
+ * login screen otherwise. It then calls sharePromotion until one call succeeds. initData fills the
  * price label, the share text, the poster view and the image grid, then sets isInit. Text sharing
  * copies mShareContent to the clipboard. Image sharing saves the selected grid images and,
  * optionally, the poster bitmap as JPEG files on a worker thread. It then sends their Uris in one
@@ -72,12 +72,12 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
      */
     private String mItemId = "";
     /**
-     * Set only at the end of initDate, so every resume repeats the request until one response with
+     * Set only at the end of initData, so every resume repeats the request until one response with
      * a non-null entity has been applied.
      */
     private boolean isInit = false;
     /**
-     * Built by initDate and copied to the clipboard by both share buttons; until data arrives it
+     * Built by initData and copied to the clipboard by both share buttons; until data arrives it
      * is the empty string.
      */
     private String mShareContent = "";
@@ -95,7 +95,7 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mItemId = getIntent().getStringExtra("itemId");
-        // This dialog stays up until initDate applies the response; it is the loading state for
+        // This dialog stays up until initData applies the response; it is the loading state for
         // the first sharePromotion call made from onResume.
         showProgressDialog();
         initView();
@@ -222,8 +222,8 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
      * Returns null when the file is missing or MediaStore insertion throws FileNotFoundException;
      * the caller then leaves that image out.
      */
-    private Uri getFileUri(String bigFilePath) {
-        File file = new File(bigFilePath);
+    private Uri getFileUri(String filePath) {
+        File file = new File(filePath);
         if (file.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri;
@@ -283,16 +283,16 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
     /**
      * 复制至粘贴板
      */
-    public boolean copyToClip(String trim) {
+    public boolean copyToClip(String text) {
         // Returns false only when the clipboard service is unavailable; the clip carries the label
         // "coupon-SHARE" and the plain text passed in.
-        ClipboardManager systemService = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData coupon_SHARE = ClipData.newPlainText("coupon-SHARE", trim);
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("coupon-SHARE", text);
         // 将ClipData内容放到系统剪贴板里。
-        if (systemService == null) {
+        if (clipboardManager == null) {
             return false;
         }
-        systemService.setPrimaryClip(coupon_SHARE);
+        clipboardManager.setPrimaryClip(clipData);
         return true;
     }
 
@@ -302,7 +302,7 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
         Phase4RequestHelper.sharePromotion(this, mItemId, new RequestCallback<ShareEntity>() {
             @Override
             public void onSuccess(ShareEntity shareEntity) {
-                initDate(shareEntity);
+                initData(shareEntity);
             }
 
             @Override
@@ -318,7 +318,7 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void initDate(ShareEntity shareEntity) {
+    private void initData(ShareEntity shareEntity) {
         // A null entity changes nothing, which leaves isInit false for a retry.
         if (shareEntity == null) {
             return;
