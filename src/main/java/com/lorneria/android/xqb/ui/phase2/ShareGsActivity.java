@@ -226,10 +226,8 @@ public class ShareGsActivity extends BaseActivity implements View.OnClickListene
         File file = new File(filePath);
         if (file.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri uri;
                 try {
-                    uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null));
-                    return uri;
+                    return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
