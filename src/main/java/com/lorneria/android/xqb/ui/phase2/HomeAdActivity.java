@@ -60,10 +60,10 @@ public class HomeAdActivity extends BaseActivity implements View.OnClickListener
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        Display d = HomeAdActivity.this.getWindowManager().getDefaultDisplay();
+        Display display = HomeAdActivity.this.getWindowManager().getDefaultDisplay();
         // The height is set to the display width, so with full width the window is square; for
         // example, 1080 by 1080 on a screen 1080 pixels wide.
-        lp.height = d.getWidth();
+        lp.height = display.getWidth();
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
 

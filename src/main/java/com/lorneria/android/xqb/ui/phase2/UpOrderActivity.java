@@ -261,7 +261,7 @@ public class UpOrderActivity extends BaseActivity {
         showProgressDialog();
         Phase2RequestHelper.uploadOrder(this, mEtOrderId.getText().toString(), new RequestCallback<RawResponse>() {
             @Override
-            public void onSuccess(RawResponse nullEntity) {
+            public void onSuccess(RawResponse response) {
                 dismissProgressDialog();
                 // After a successful upload the list reloads from page 1 so the new order appears.
                 request(true);
