@@ -49,7 +49,7 @@ public class BanAdapter extends BannerAdapter<BannerEntity, BanAdapter.BannerVie
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The imgUrl "default_item_flag" marks a placeholder banner. It shows the local
         // R.drawable.banner, and the check below makes tapping it do nothing.
-        if (data.getImgUrl().equals("default_item_flag")) {
+        if (data.getImgUrl().equals(BannerEntity.DEFAULT_ITEM_FLAG)) {
             holder.imageView.setImageResource(R.drawable.banner);
         } else {
             ImageLoader.getInstance().displayImage(data.getImgUrl(), holder.imageView, ImageLoaderUtils.getDefaultOptions());
@@ -57,7 +57,7 @@ public class BanAdapter extends BannerAdapter<BannerEntity, BanAdapter.BannerVie
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!data.getImgUrl().equals("default_item_flag")) {
+                if (!data.getImgUrl().equals(BannerEntity.DEFAULT_ITEM_FLAG)) {
                     // bannerType 0 opens the link in OpenTaoBaoActivity with the title "详情".
                     // bannerType 1 passes it to the AppUtils opener chosen by platformType: "tb",
                     // "jd" or "pdd". Any other type or platform does nothing.
