@@ -27,8 +27,8 @@ import java.util.List;
 public class BanAdapter extends BannerAdapter<BannerEntity, BanAdapter.BannerViewHolder> {
     private Activity mActivity;
 
-    public BanAdapter(Activity activity, List<BannerEntity> mDatas) {
-        super(mDatas);
+    public BanAdapter(Activity activity, List<BannerEntity> datas) {
+        super(datas);
         mActivity = activity;
     }
 
