@@ -50,12 +50,12 @@ public class GuessLikeView extends LinearLayout {
         // holds only while this class extends LinearLayout.
         LinearLayout v = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_guess_like, this,true);
 
-        FlowLayoutManager asyncLoadLabelFlowLayoutManager = new FlowLayoutManager();
+        FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         mRcyContent = v.findViewById(R.id.rcy_content);
         // The gap is given in dp and converted here, so spacing stays the same on every screen
         // density; 5 dp is 10 px on a 2x screen.
         mRcyContent.addItemDecoration(new SpaceItemDecoration((int) MeasureUtils.dp2px(context,5)));
-        mRcyContent.setLayoutManager(asyncLoadLabelFlowLayoutManager);
+        mRcyContent.setLayoutManager(flowLayoutManager);
         mLikeAdapter = new GuessLikeAdapter(context);
         mRcyContent.setAdapter(mLikeAdapter);
     }

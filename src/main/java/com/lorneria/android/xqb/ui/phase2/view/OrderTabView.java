@@ -173,24 +173,24 @@ public class OrderTabView extends LinearLayout implements View.OnClickListener {
     public void setPlatForm(String platForm){
         // Relabels only the first tab. An unknown platform code falls back to the "all" label, and
         // a null code throws at the first comparison.
-        TextView mTvAll = mTvViews.get(0);
-        if(mTvAll == null){
+        TextView tvAll = mTvViews.get(0);
+        if(tvAll == null){
             return;
         }
         if(platForm.equals("tb")){
-           mTvAll.setText("淘宝");
+           tvAll.setText("淘宝");
         }else if(platForm.equals("jd")){
-            mTvAll.setText("京东");
+            tvAll.setText("京东");
         }else if(platForm.equals("pdd")){
-            mTvAll.setText("拼多多");
+            tvAll.setText("拼多多");
         }else if(platForm.equals("mt")){
-            mTvAll.setText("美团");
+            tvAll.setText("美团");
         }else if(platForm.equals("elm")){
-            mTvAll.setText("饿了吗");
+            tvAll.setText("饿了吗");
         }else if(platForm.equals("wph")){
-            mTvAll.setText("唯品会");
+            tvAll.setText("唯品会");
         }else{
-            mTvAll.setText("全部");
+            tvAll.setText("全部");
         }
 
 

@@ -41,11 +41,11 @@ public class RefreshView extends RelativeLayout {
     private void init(Context context) {
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_refresh,this,true);
         ImageView imgRefresh =  relativeLayout.findViewById(R.id.img_refresh);
-        Animation mRotateAnim = AnimationUtils.loadAnimation(context,R.anim.img_rotate);
+        Animation rotateAnim = AnimationUtils.loadAnimation(context,R.anim.img_rotate);
         // A linear interpolator keeps the rotation at constant speed, so the loop shows no visible
         // ease-in or slow-down at each cycle.
         LinearInterpolator lin = new LinearInterpolator();
-        mRotateAnim.setInterpolator(lin);
-        imgRefresh.startAnimation(mRotateAnim);
+        rotateAnim.setInterpolator(lin);
+        imgRefresh.startAnimation(rotateAnim);
     }
 }

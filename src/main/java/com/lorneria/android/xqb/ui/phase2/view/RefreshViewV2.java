@@ -49,10 +49,10 @@ public class RefreshViewV2 extends ClassicsHeader {
         // already built.
         RelativeLayout v = (RelativeLayout) (LayoutInflater.from(mContext).inflate(R.layout.layout_refresh,this,true));
         ImageView imgRefresh =  v.findViewById(R.id.img_refresh);
-        Animation mRotateAnim = AnimationUtils.loadAnimation(mContext,R.anim.img_rotate);
+        Animation rotateAnim = AnimationUtils.loadAnimation(mContext,R.anim.img_rotate);
         LinearInterpolator lin = new LinearInterpolator();
-        mRotateAnim.setInterpolator(lin);
-        imgRefresh.startAnimation(mRotateAnim);
+        rotateAnim.setInterpolator(lin);
+        imgRefresh.startAnimation(rotateAnim);
     }
 
     @Override
