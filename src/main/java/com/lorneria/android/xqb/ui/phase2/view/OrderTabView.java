@@ -109,45 +109,45 @@ public class OrderTabView extends LinearLayout implements View.OnClickListener {
      * Moves the highlight without notifying the listener. An index at or above the tab count is
      * ignored, but a negative index is not checked.
      */
-    public void setOnItemChange(int flag){
-        if (flag >= mTvViews.size()){
+    public void setOnItemChange(int index){
+        if (index >= mTvViews.size()){
             return;
         }
-        // The old tab is hidden before the new one is shown, so when flag equals mCurrentItem the
+        // The old tab is hidden before the new one is shown, so when index equals mCurrentItem the
         // tab still ends up visible.
         mViews.get(mCurrentItem).setVisibility(GONE);
-        mViews.get(flag).setVisibility(VISIBLE);
+        mViews.get(index).setVisibility(VISIBLE);
 
         mTvViews.get(mCurrentItem).setTextColor(Color.parseColor("#282828"));
-        mTvViews.get(flag).setTextColor(Color.parseColor("#ED2C3F"));
+        mTvViews.get(index).setTextColor(Color.parseColor("#ED2C3F"));
 
-        if(flag == 0){
+        if(index == 0){
             mImgAll.setImageResource(R.mipmap.ic_down_arrows_selected);
         }else{
             mImgAll.setImageResource(R.mipmap.ic_down_arrows_normal);
         }
 
 
-        mCurrentItem = flag;
+        mCurrentItem = index;
     }
 
     /**
      * Handles a user click. The reselect flag is computed before mCurrentItem is updated, so the
      * listener is told whether the same tab was tapped twice.
      */
-    private void onCallBack(int flag) {
+    private void onCallBack(int index) {
 
         mViews.get(mCurrentItem).setVisibility(GONE);
-        mViews.get(flag).setVisibility(VISIBLE);
+        mViews.get(index).setVisibility(VISIBLE);
 
         mTvViews.get(mCurrentItem).setTextColor(Color.parseColor("#282828"));
-        mTvViews.get(flag).setTextColor(Color.parseColor("#ED2C3F"));
+        mTvViews.get(index).setTextColor(Color.parseColor("#ED2C3F"));
 
         //全部时需要判断是否选择的都是全部,如果是部分区域选择的则不处理
-        if(flag == 0){
+        if(index == 0){
             // A second tap on the first tab flips its arrow upward; coming from another tab resets
             // the arrow to point down.
-            if(flag == mCurrentItem){
+            if(index == mCurrentItem){
                 mImgAll.setImageResource(R.mipmap.ic_up_arrows_selected);
             }else{
                 mImgAll.setImageResource(R.mipmap.ic_down_arrows_selected);
@@ -157,12 +157,12 @@ public class OrderTabView extends LinearLayout implements View.OnClickListener {
         }
 
         if (null != mOnItemClickListener) {
-            mOnItemClickListener.onItem(flag,mCurrentItem == flag);
+            mOnItemClickListener.onItem(index,mCurrentItem == index);
         }
 
         // Updated last, because both the arrow choice and the reselect flag above depend on the
         // previous value.
-        mCurrentItem = flag;
+        mCurrentItem = index;
 
     }
 
@@ -200,6 +200,6 @@ public class OrderTabView extends LinearLayout implements View.OnClickListener {
         /**
          * isReClick is true when the tapped tab was already the selected one.
          */
-        void onItem(int flag,boolean isReClick);
+        void onItem(int index,boolean isReClick);
     }
 }

@@ -95,17 +95,17 @@ public class SearchTabView extends LinearLayout implements View.OnClickListener 
      * Fires on every tap, even on the tab that is already selected, and always passes true as the
      * platform-changed flag.
      */
-    private void onCallBack(int flag,String platform) {
+    private void onCallBack(int index,String platform) {
         mPlatform = platform;
         mViews.get(mCurrentItem).setVisibility(GONE);
-        mViews.get(flag).setVisibility(VISIBLE);
+        mViews.get(index).setVisibility(VISIBLE);
 
         mTvViews.get(mCurrentItem).setTextColor(Color.parseColor("#282828"));
-        mTvViews.get(flag).setTextColor(Color.parseColor("#ED2C3F"));
+        mTvViews.get(index).setTextColor(Color.parseColor("#ED2C3F"));
 
         // Set before the listener runs, so getCurrentItem and getPlatform already return the new
         // values inside the callback.
-        mCurrentItem = flag;
+        mCurrentItem = index;
 
         if (null != mOnCusItemClickListener) {
             mOnCusItemClickListener.onCusItem(true);
